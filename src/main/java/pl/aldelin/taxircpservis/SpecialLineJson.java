@@ -1,0 +1,5 @@
+package pl.aldelin.taxircpservis;
+
+public class SpecialLineJson {
+    public String Type;
+}

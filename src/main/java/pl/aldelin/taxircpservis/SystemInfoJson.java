@@ -1,0 +1,7 @@
+package pl.aldelin.taxircpservis;
+
+public class SystemInfoJson {
+    public String CashNumber;
+    public String CashierName;
+    public SystemNumberJson SystemNumber;
+}
