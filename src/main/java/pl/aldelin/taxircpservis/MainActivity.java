@@ -437,6 +437,8 @@ public class MainActivity extends AppCompatActivity {
         // optimisation once per activity instance.
         askForEnergySettings = true;
         permissions(checkAndRequestPermissions(this));
+        installSDF(this);
+        upgradeAldelinTaxi(this);
         StatsInfoFromECR.init();
     }
 

@@ -35,10 +35,12 @@ import pl.aldelin.taxircpservis.Globals;
 import pl.aldelin.taxircpservis.MainService;
 import pl.aldelin.taxircpservis.NLogger;
 import pl.aldelin.taxircpservis.PeriodicalReportListener;
+import pl.aldelin.taxircpservis.ProgramConfiguration;
 import pl.aldelin.taxircpservis.StatsInfoFromECR;
 import pl.aldelin.taxircpservis.utils.Utils;
 import pl.aldelin.vst.types.Client_GetDeviceType_OUT;
 import pl.aldelin.vst.types.Client_GetVstInfoExchangeLittle_OUT;
+import pl.aldelin.vst.types.Client_GetVstInfoExchange_MakePerRepReq_OUT;
 import pl.aldelin.vst.types.Client_InitHorecaDevice_IN;
 import pl.aldelin.vst.types.Client_StepRowID_OUT;
 import pl.aldelin.vst.types.Client_TokenCreate_IN;
@@ -417,6 +419,9 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            ProgramConfiguration cfg = new ProgramConfiguration(context);
+            cfg.loadCfg();
+            isLogsEnabled = cfg.automaticLogSend;
             if (vstService.OFDIsResetAPIKey()) {
                 Utils.setVSTCfgValue("OFP_USER_DATA_KEY", "", context);
                 vstService.SetKey("");
@@ -711,6 +716,12 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                         if (infoServer.id != null && !infoServer.id.isEmpty()) {
                             Utils.setVSTCfgValue("OFP_ID", infoServer.id, context);
                         }
+                        if (protectedMemInfo.JPKID > 0) {
+                            Utils.setVSTCfgValue("OFP_JPK_COUNT", "" + protectedMemInfo.JPKID, context);
+                        }
+                        Utils.setVSTCfgValue("OFP_EXPORT_DONE", infoServer.backupFileReady ? "1" : "0", context);
+                        Utils.setVSTCfgValue("OFP_USER_FISCAL_CLOSE_ACCEPTED", "" + infoServer.AcceptCloseFiscalMode, context);
+                        armPeriodicalReport(infoServer.PeriodicalReportReq);
                         checkToken(infoWithFMInfo2);  // pobieramy token jesli trzeba
                         Date now = new Date();
                         Date lastSend = new Date();
@@ -892,6 +903,24 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                 }
             }
         }
+    }
+
+    /**
+     * A report request from the server, seen for the first time, arms onPeriodicalReport: IsFull
+     * asks for the periodic report (2), otherwise for the period's summary (3).
+     */
+    void armPeriodicalReport(Client_GetVstInfoExchange_MakePerRepReq_OUT request) {
+        if (request == null || lastPeriodicalReport.equals("" + request.ID)) {
+            return;
+        }
+        lastPeriodicalReport = "" + request.ID;
+        forID = request.ID;
+        expectedReport = request.IsFull ? 2 : 3;
+        expectedPeriodicalFromCal = Calendar.getInstance();
+        expectedPeriodicalFromCal.setTime(Globals.isDateTimeValid(request.DateFrom));
+        expectedPeriodicalToCal = Calendar.getInstance();
+        expectedPeriodicalToCal.setTime(Globals.isDateTimeValid(request.DateTo));
+        periodicalReport = 1;
     }
 
     public static void StopVSTBackupThread() {

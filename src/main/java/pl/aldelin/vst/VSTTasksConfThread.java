@@ -395,7 +395,7 @@ public class VSTTasksConfThread extends Thread {
      * Pobierz obiekt do wykonywania zadań
      */
     public static ExternalTaskInfo getTaskInfo(boolean reset) {
-        if (reset) OFDTasksConf_TaskLastCheck = 0;
+        if (reset) info.lastCheck = OFDTasksConf_TaskLastCheck = 0;
         return info;
     }
 

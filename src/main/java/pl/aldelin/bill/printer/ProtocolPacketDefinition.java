@@ -237,7 +237,8 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.putSlash();
         if (amountChange != null)
             packetBuilderPrinter.put(amountChange);
-        packetBuilderPrinter.put(0);
+        else
+            packetBuilderPrinter.put(0);
         packetBuilderPrinter.putSlash();
         if (amountCash != null)
             packetBuilderPrinter.put(amountCash);
@@ -1493,6 +1494,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.put("!d");
         packetBuilderPrinter.put(line);
         packetBuilderPrinter.end();
+        sendToPrinter();
     }
 
     @Override

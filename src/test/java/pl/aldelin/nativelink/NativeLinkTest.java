@@ -1,0 +1,95 @@
+package pl.aldelin.nativelink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import pl.aldelin.Hosts;
+import pl.aldelin.taxircpservis.MainActivity;
+import pl.aldelin.taxircpservis.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeLinkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startHosts() throws Exception {
+        Hosts.start();
+    }
+
+    /**
+     * The thread keeps its context: each test runs its own.
+     */
+    @After
+    public void stopLink() throws Exception {
+        K29JLibAldelinToolThread.StopAldelinToolThread();
+        K29JLibAldelinToolThread.workerThread.join(10000);
+    }
+
+    private void startLink() throws InterruptedException {
+        K29JLibAldelinToolThread.StartAldelinToolThread(app);
+        Hosts.waitFor("daemon told the console is ready", 20, () -> Hosts.daemon.commands.contains(120));
+    }
+
+    @Test
+    public void startScreenPowerAndVersionsPanelFillsFromTheDaemon() throws Exception {
+        ShadowSystemProperties.override("ro.nv.device.type", "SDF1P_K29_TAXI");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startLink();
+        TextView power = activity.findViewById(R.id.power_state);
+        Hosts.waitFor("power shown", 20, () -> "zasilanie".equals(power.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutPowerState).getVisibility());
+        assertEquals("12.50V", ((TextView) activity.findViewById(R.id.battery_voltage)).getText().toString());
+        assertEquals("MBC-2.07", ((TextView) activity.findViewById(R.id.textViewMBCVersion)).getText().toString());
+        assertEquals("NS-1.4.2", ((TextView) activity.findViewById(R.id.textViewNativeVersion)).getText().toString());
+    }
+
+    @Test
+    public void nativeLogsAreSwitchedOffOnlyAfterTheirDate() throws Exception {
+        Hosts.daemon.nativeLogs = "1";
+        app.getSharedPreferences("k29", 0).edit().putString("native_logs_date", "2999-01-01").commit();
+        startLink();
+        assertEquals("1", Hosts.daemon.nativeLogs);
+        stopLink();
+
+        app.getSharedPreferences("k29", 0).edit().putString("native_logs_date", "2020-01-01").commit();
+        startLink();
+        Hosts.waitFor("native logs off", 10, () -> "0".equals(Hosts.daemon.nativeLogs));
+    }
+
+    @Test
+    public void nativeLogFileIsCopiedThroughTheDaemonsShell() throws Exception {
+        startLink();
+        K29JLibAldelinToolThread.GetLink().runTransferLogs("/sdcard", "ns_current.log");
+        Hosts.waitFor("transfer done", 10, () -> !K29JLibAldelinToolThread.GetLink().waitForTransferFinish());
+        assertTrue(Hosts.daemon.shellCommands.contains(
+                "cp -rf '/sdcard/ns_current.log' '/data/data/pl.aldelin.taxircpservis/files/native_logs/ns_current.log'"));
+    }
+
+    @Test
+    public void pushedMessageShowsADialogThatCommand114Hides() throws Exception {
+        startLink();
+        Hosts.daemon.pushMessage("Niski poziom baterii");
+        Hosts.waitFor("dialog shown", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Niski poziom baterii", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
+
+        Hosts.daemon.hideMessage();
+        Hosts.waitFor("dialog hidden", 10, () -> !dialog.isShowing());
+    }
+}

@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the backup server, which cannot be had here: a small HTTP server on loopback that
+ * serves every path that pl.aldelin.vst.VSTService calls, with the JSON that VSTService writes
+ * and reads. It keeps the devices, the records stored by JPK_ID, access tokens, HORECA short
+ * codes, a queue of tasks per device with the results posted back, and the report rows. The app
+ * is pointed at it with the system property VSTService.URL_PROPERTY = url().
+ */
+package stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+
+public class BackupServerStub {
+    private static final char FIELD_SEPARATOR = 0x1C;
+    private static HttpServer server;
+    private static volatile BackupServerStub current;
+    private final Random random = new Random();
+
+    /** A report row opened by step 0, filled by step 1 and closed by step 2. */
+    public static class Report {
+        public final String command;
+        public final List<String> parts = new CopyOnWriteArrayList<>();
+        public volatile Integer closedForId;
+
+        Report(String command) {
+            this.command = command;
+        }
+    }
+
+    // state, public so that tests and the launcher set it up and read it back
+    public volatile String deviceType = "SDF1P_TAXI";
+    public volatile int maxJpkCountInOneSend = 50;
+    public volatile boolean backupFileReady = false;
+    public volatile int closeFiscalMode = 0;
+    public volatile int acceptCloseFiscalMode = 0;
+    /** Report request handed out with every exchange while it is set. */
+    public volatile JsonObject periodicalReportRequest;
+    /** "DeviceID/UID" -> id that the server gave the device. */
+    public final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** device id -> JPK_ID -> the parts stored for that record. */
+    public final Map<String, TreeMap<Long, List<JsonObject>>> records = new ConcurrentHashMap<>();
+    public final Set<String> keys = ConcurrentHashMap.newKeySet();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final Map<String, String> shortCodes = new ConcurrentHashMap<>();
+    private final Map<String, Deque<JsonObject>> tasks = new ConcurrentHashMap<>();
+    /** Fields of every task result posted back, by task id. */
+    public final Map<Integer, List<String>> taskResults = new ConcurrentHashMap<>();
+    public final List<Report> reports = new CopyOnWriteArrayList<>();
+    /** Command of every request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private int lastTaskId = 0;
+
+    /**
+     * Starts listening (once per process) and gives a server in its first state.
+     */
+    public static synchronized BackupServerStub start() throws IOException {
+        current = new BackupServerStub();
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> current.serve(exchange));
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backup-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        return current;
+    }
+
+    public static String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Queues a task for the device: its fields go out as the packet that
+     * VSTTasksConfThread.Extecute_Taks reads. Returns the task id.
+     */
+    public synchronized int putTask(String deviceId, String... fields) {
+        byte[] inner = Base64.getEncoder().encode(String.join("" + FIELD_SEPARATOR, fields).getBytes(StandardCharsets.UTF_8));
+        CRC32 crc = new CRC32();
+        crc.update(inner);
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(0x02);
+        packet.write(inner, 0, inner.length);
+        packet.write(String.format("%08X", crc.getValue()).getBytes(StandardCharsets.US_ASCII), 0, 8);
+        packet.write(0x04);
+        JsonObject task = new JsonObject();
+        task.addProperty("Type", 1);
+        task.addProperty("ID", ++lastTaskId);
+        task.addProperty("RegResultKey", "R" + lastTaskId);
+        task.addProperty("Data", Base64.getEncoder().encodeToString(packet.toByteArray()));
+        tasks.computeIfAbsent(deviceId, k -> new ArrayDeque<>()).add(task);
+        return lastTaskId;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String command = path.substring(path.lastIndexOf('/') + 1);
+        requests.add(command);
+        String key = exchange.getRequestHeaders().getFirst("ApiKey");
+        int code = 200;
+        String answer;
+        try (InputStream in = exchange.getRequestBody()) {
+            if (key != null && !keys.contains(key)) {
+                code = 401;
+                answer = "";
+            } else {
+                JsonObject request = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                answer = answer(command, request, exchange.getRequestURI().getQuery());
+            }
+        } catch (RuntimeException e) {
+            code = 400;
+            answer = "" + e;
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized String answer(String command, JsonObject in, String query) {
+        JsonObject out = new JsonObject();
+        switch (command) {
+            case "GetDeviceType":
+                out.addProperty("DeviceType", deviceType);
+                out.addProperty("IsProdDB", false);
+                return out.toString();
+            case "InitHorecaDevice": {
+                String code = in.get("Code").getAsString();
+                if (code.isEmpty())
+                    throw new IllegalArgumentException("empty code");
+                out.addProperty("ShortID", shortCodes.computeIfAbsent(code, c -> String.format("H%05d", shortCodes.size() + 1)));
+                return out.toString();
+            }
+            case "ExchangeInfo": {
+                String id = devices.computeIfAbsent(in.get("DeviceID").getAsString() + "/" + in.get("UID").getAsString(),
+                        k -> "VST" + (devices.size() + 1));
+                TreeMap<Long, List<JsonObject>> stored = records.computeIfAbsent(id, k -> new TreeMap<>());
+                out.addProperty("id", id);
+                out.addProperty("lastReceivedJpk", stored.isEmpty() ? 0 : stored.lastKey());
+                out.addProperty("maxJpkCountInOneSend", maxJpkCountInOneSend);
+                out.addProperty("backupFileReady", backupFileReady);
+                out.addProperty("CloseFiscalMode", closeFiscalMode);
+                out.addProperty("AcceptCloseFiscalMode", acceptCloseFiscalMode);
+                out.add("PeriodicalReportReq", periodicalReportRequest);
+                return out.toString();
+            }
+            case "StoreRecord": {
+                TreeMap<Long, List<JsonObject>> stored = records.get(in.get("DeviceID").getAsString());
+                if (stored == null)
+                    throw new IllegalArgumentException("unknown device");
+                for (JsonElement record : in.getAsJsonArray("Records"))
+                    stored.computeIfAbsent(record.getAsJsonObject().get("JPK_ID").getAsLong(), k -> new ArrayList<>())
+                            .add(record.getAsJsonObject());
+                out.addProperty("NextJPKID", stored.isEmpty() ? 1 : stored.lastKey() + 1);
+                out.addProperty("MaxJPKCountInOneSend", maxJpkCountInOneSend);
+                return out.toString();
+            }
+            case "TokenCreate": {
+                String token = String.format("%06d", random.nextInt(1000000));
+                tokens.put(token, in.get("Uid").getAsString());
+                out.addProperty("token", token);
+                return out.toString();
+            }
+            case "StoreMonthlyReport":
+            case "StoreReconcilationReport":
+                return reportStep(command, in.get("DataStoreStep").getAsInt(), in.get("RowIdForStep").getAsInt(),
+                        in.has("RawPrnData") ? in.get("RawPrnData").getAsString() : null, in.get("ForID").getAsInt());
+            case "StorePeriodicallyReport": {
+                Map<String, Integer> params = new TreeMap<>();
+                for (String param : query.split("&"))
+                    params.put(param.split("=")[0], Integer.parseInt(param.split("=")[1]));
+                JsonObject prn = in.getAsJsonObject("Prn");
+                byte[] data = new byte[prn.getAsJsonArray("RawPrnData").size()];
+                for (int i = 0; i < data.length; i++)
+                    data[i] = prn.getAsJsonArray("RawPrnData").get(i).getAsByte();
+                return reportStep(command, params.get("step"), prn.get("RowID").getAsInt(),
+                        new String(data, StandardCharsets.UTF_8), params.get("forID"));
+            }
+            case "Ping":
+                return "{}";
+            case "SetVSTTask":
+                taskResults.put(in.get("TaskID").getAsInt(), taskFields(in.get("Data").getAsString()));
+                return "{}";
+            case "InsertKeyReqData":
+                keys.add(in.get("Data").getAsString());
+                return "{}";
+            case "GetVSTTask": {
+                Deque<JsonObject> queue = tasks.get(in.get("DeviceID").getAsString());
+                JsonObject task = queue == null ? null : queue.poll();
+                return task == null ? "" : task.toString();
+            }
+            default:
+                throw new IllegalArgumentException("unknown command " + command);
+        }
+    }
+
+    private String reportStep(String command, int step, int rowId, String data, int forId) {
+        if (step == 0) {
+            reports.add(new Report(command));
+            rowId = reports.size();
+        }
+        Report report = reports.get(rowId - 1);
+        if (step == 1)
+            report.parts.add(data);
+        if (step == 2)
+            report.closedForId = forId;
+        JsonObject out = new JsonObject();
+        out.addProperty("RowIdForStep", rowId);
+        return out.toString();
+    }
+
+    /**
+     * Reads a result packet (URL-safe Base64 of STX, Base64 fields, CRC32, EOT) back into fields.
+     */
+    private static List<String> taskFields(String data) {
+        byte[] packet = Base64.getUrlDecoder().decode(data);
+        byte[] inner = Arrays.copyOfRange(packet, 1, packet.length - 9);
+        CRC32 crc = new CRC32();
+        crc.update(inner);
+        if (packet[0] != 0x02 || packet[packet.length - 1] != 0x04
+                || !String.format("%08X", crc.getValue()).equals(new String(packet, packet.length - 9, 8, StandardCharsets.US_ASCII)))
+            throw new IllegalArgumentException("bad result packet");
+        return Arrays.asList(new String(Base64.getDecoder().decode(inner), StandardCharsets.UTF_8).split("" + FIELD_SEPARATOR, -1));
+    }
+}
