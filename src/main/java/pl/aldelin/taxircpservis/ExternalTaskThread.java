@@ -1,7 +1,6 @@
 package pl.aldelin.taxircpservis;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,7 +59,11 @@ public class ExternalTaskThread extends Thread {
             } catch (Exception e) {
                 NLogger.LogE(LOGGING_TAG, e);
             }
-            SystemClock.sleep(1000);
+            try {
+                sleep(1000);
+            } catch (InterruptedException e) {
+                NLogger.LogW(LOGGING_TAG, "sleep interrupted");
+            }
         }
     }
 }

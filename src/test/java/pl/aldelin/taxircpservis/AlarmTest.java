@@ -7,11 +7,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -52,13 +55,15 @@ public class AlarmTest {
     @Test
     public void alarmTakesTheWakeLockRunsARegisterPassAndReleasesIt() throws Exception {
         Hosts.register.uid = "ALD24000999";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         Hosts.waitFor("wake lock taken", 5, () -> shadowOf(lock).getTimesHeld() == 1);
         Hosts.waitFor("register pass done", 20, () -> !lock.isHeld());
-        assertEquals("REG-ALD24000999", StatsInfoFromECR.GetInfoFromECR().regNr);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("REG-ALD24000999", ((TextView) activity.findViewById(R.id.textViewRegNr)).getText().toString());
         assertEquals("A: 23.00  B: 8.00  C: 5.00  D: 0.00  E: 101.00  F: 100.00  G: 100.00",
-                StatsInfoFromECR.GetInfoFromECR().ptuInfo);
+                ((TextView) activity.findViewById(R.id.textViewPTUValue)).getText().toString());
     }
 
     @Test
