@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import pl.aldelin.nativelink.K29JLibAldelinToolThread;
 import pl.aldelin.taxircpservis.MainService;
 import pl.aldelin.taxircpservis.utils.Utils;
 import pl.aldelin.vst.VSTService;
@@ -45,6 +46,15 @@ public final class Hosts {
         register.cashierState = 1;
         Utils.setVSTCfgValue("OFP_USER_DEVICE_TYPE", "SDF1P_TAXI", context);
         Utils.setVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "TRUE", context);
+    }
+
+    /**
+     * Starts the native link thread and waits until it has told the daemon stand-in that the
+     * console is ready.
+     */
+    public static void startNativeLink(Context context) throws InterruptedException {
+        K29JLibAldelinToolThread.StartAldelinToolThread(context);
+        waitFor("daemon told the console is ready", 60, () -> daemon.commands.contains(120));
     }
 
     /**

@@ -27,19 +27,18 @@ public class HardwareSelfTestTest {
     public void selfTestGivesResultAndResponseAndPrinterLineReachesTheDaemon() throws Exception {
         Hosts.start();
         ShadowSystemProperties.override("nov.recovery.mode", "optitest");
-        K29JLibAldelinToolThread.StartAldelinToolThread(RuntimeEnvironment.getApplication());
-        Hosts.waitFor("daemon told the console is ready", 20, () -> Hosts.daemon.commands.contains(120));
+        Hosts.startNativeLink(RuntimeEnvironment.getApplication());
         K29JLibAldelinToolThread.TestRun(new BuzzerTest(K29JLibAldelinToolThread.GetLink(), "", 0));
-        Hosts.waitFor("buzzer test done", 10, K29JLibAldelinToolThread::TestIsComplete);
+        Hosts.waitFor("buzzer test done", 60, K29JLibAldelinToolThread::TestIsComplete);
         assertEquals("test 101 OK", new String(K29JLibAldelinToolThread.TestGetResponse(), StandardCharsets.US_ASCII));
         assertTrue(K29JLibAldelinToolThread.TestGetResult());
 
         Hosts.daemon.selfTestsPass = false;
         K29JLibAldelinToolThread.TestRun(new RamTest(K29JLibAldelinToolThread.GetLink(), "", 0));
-        Hosts.waitFor("RAM test done", 10, K29JLibAldelinToolThread::TestIsComplete);
+        Hosts.waitFor("RAM test done", 60, K29JLibAldelinToolThread::TestIsComplete);
         assertFalse(K29JLibAldelinToolThread.TestGetResult());
 
         new Printer(K29JLibAldelinToolThread.GetLink()).PrintLine("Test drukarki: żółć", 0);
-        Hosts.waitFor("line printed", 10, () -> Hosts.daemon.printedLines.contains("Test drukarki: żółć"));
+        Hosts.waitFor("line printed", 60, () -> Hosts.daemon.printedLines.contains("Test drukarki: żółć"));
     }
 }

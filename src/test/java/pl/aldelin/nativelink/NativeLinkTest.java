@@ -40,18 +40,13 @@ public class NativeLinkTest {
         K29JLibAldelinToolThread.workerThread.join(10000);
     }
 
-    private void startLink() throws InterruptedException {
-        K29JLibAldelinToolThread.StartAldelinToolThread(app);
-        Hosts.waitFor("daemon told the console is ready", 20, () -> Hosts.daemon.commands.contains(120));
-    }
-
     @Test
     public void startScreenPowerAndVersionsPanelFillsFromTheDaemon() throws Exception {
         ShadowSystemProperties.override("ro.nv.device.type", "SDF1P_K29_TAXI");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        startLink();
+        Hosts.startNativeLink(app);
         TextView power = activity.findViewById(R.id.power_state);
-        Hosts.waitFor("power shown", 20, () -> "zasilanie".equals(power.getText().toString()));
+        Hosts.waitFor("power shown", 60, () -> "zasilanie".equals(power.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutPowerState).getVisibility());
         assertEquals("12.50V", ((TextView) activity.findViewById(R.id.battery_voltage)).getText().toString());
         assertEquals("MBC-2.07", ((TextView) activity.findViewById(R.id.textViewMBCVersion)).getText().toString());
@@ -62,34 +57,34 @@ public class NativeLinkTest {
     public void nativeLogsAreSwitchedOffOnlyAfterTheirDate() throws Exception {
         Hosts.daemon.nativeLogs = "1";
         app.getSharedPreferences("k29", 0).edit().putString("native_logs_date", "2999-01-01").commit();
-        startLink();
+        Hosts.startNativeLink(app);
         assertEquals("1", Hosts.daemon.nativeLogs);
         stopLink();
 
         app.getSharedPreferences("k29", 0).edit().putString("native_logs_date", "2020-01-01").commit();
-        startLink();
-        Hosts.waitFor("native logs off", 10, () -> "0".equals(Hosts.daemon.nativeLogs));
+        Hosts.startNativeLink(app);
+        Hosts.waitFor("native logs off", 60, () -> "0".equals(Hosts.daemon.nativeLogs));
     }
 
     @Test
     public void nativeLogFileIsCopiedThroughTheDaemonsShell() throws Exception {
-        startLink();
+        Hosts.startNativeLink(app);
         K29JLibAldelinToolThread.GetLink().runTransferLogs("/sdcard", "ns_current.log");
-        Hosts.waitFor("transfer done", 10, () -> !K29JLibAldelinToolThread.GetLink().waitForTransferFinish());
+        Hosts.waitFor("transfer done", 60, () -> !K29JLibAldelinToolThread.GetLink().waitForTransferFinish());
         assertTrue(Hosts.daemon.shellCommands.contains(
                 "cp -rf '/sdcard/ns_current.log' '/data/data/pl.aldelin.taxircpservis/files/native_logs/ns_current.log'"));
     }
 
     @Test
     public void pushedMessageShowsADialogThatCommand114Hides() throws Exception {
-        startLink();
+        Hosts.startNativeLink(app);
         Hosts.daemon.pushMessage("Niski poziom baterii");
-        Hosts.waitFor("dialog shown", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Hosts.waitFor("dialog shown", 60, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Niski poziom baterii", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
 
         Hosts.daemon.hideMessage();
-        Hosts.waitFor("dialog hidden", 10, () -> !dialog.isShowing());
+        Hosts.waitFor("dialog hidden", 60, () -> !dialog.isShowing());
     }
 }

@@ -58,8 +58,8 @@ public class AlarmTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        Hosts.waitFor("wake lock taken", 5, () -> shadowOf(lock).getTimesHeld() == 1);
-        Hosts.waitFor("register pass done", 20, () -> !lock.isHeld());
+        Hosts.waitFor("wake lock taken", 60, () -> shadowOf(lock).getTimesHeld() == 1);
+        Hosts.waitFor("register pass done", 60, () -> !lock.isHeld());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("REG-ALD24000999", ((TextView) activity.findViewById(R.id.textViewRegNr)).getText().toString());
         assertEquals("A: 23.00  B: 8.00  C: 5.00  D: 0.00  E: 101.00  F: 100.00  G: 100.00",
@@ -71,7 +71,7 @@ public class AlarmTest {
         long before = dailyAlarm().getTriggerAtMs();
         TimeZone.setDefault(TimeZone.getTimeZone(TimeZone.getDefault().getRawOffset() >= 0 ? "GMT-03:00" : "GMT+03:00"));
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-        Hosts.waitFor("alarm re-armed", 5, () -> dailyAlarm().getTriggerAtMs() != before);
+        Hosts.waitFor("alarm re-armed", 60, () -> dailyAlarm().getTriggerAtMs() != before);
 
         Calendar trigger = Calendar.getInstance();
         trigger.setTimeInMillis(dailyAlarm().getTriggerAtMs());

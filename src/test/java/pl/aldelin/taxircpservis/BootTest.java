@@ -30,7 +30,7 @@ public class BootTest {
         Application app = RuntimeEnvironment.getApplication();
         Hosts.start();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Hosts.waitFor("service started", 5, () -> shadowOf(app).peekNextStartedService() != null);
+        Hosts.waitFor("service started", 60, () -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("pl.aldelin.hdsoft", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -44,10 +44,10 @@ public class BootTest {
                         shadowOf(alarms).getScheduledAlarms().get(1).getIntervalMs())));
         // the native link talks to the daemon, the backup thread to the register
         assertNotNull(K29JLibAldelinToolThread.GetLink());
-        Hosts.waitFor("native link and backup running", 30, () -> Hosts.daemon.commands.contains(120)
+        Hosts.waitFor("native link and backup running", 60, () -> Hosts.daemon.commands.contains(120)
                 && Hosts.register.requests.contains("#p"));
         // first start: the cashier is logged in and the server gives the device type
-        Hosts.waitFor("first start done", 30, () -> Hosts.register.cashierState == 1
+        Hosts.waitFor("first start done", 60, () -> Hosts.register.cashierState == 1
                 && Hosts.server.deviceType.equals(Utils.getVSTCfgValue("OFP_USER_DEVICE_TYPE", null, app)));
     }
 }

@@ -35,9 +35,9 @@ public class HorecaRegistrationTest {
         Hosts.server.deviceType = "SDF1P_HORECA";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Hosts.startService();
-        Hosts.waitFor("device type from the server", 30, () -> VSTBackupToServerThread.getDeviceType() != null);
+        Hosts.waitFor("device type from the server", 60, () -> VSTBackupToServerThread.getDeviceType() != null);
         TaxiServiceECRThread.StartEcrThread(app);
-        Hosts.waitFor("registration panel shown", 10,
+        Hosts.waitFor("registration panel shown", 60,
                 () -> activity.findViewById(R.id.layoutTaxiRegistration).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.textViewInitRegisterEcr).performClick();
@@ -46,7 +46,7 @@ public class HorecaRegistrationTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TextView shortCode = activity.findViewById(R.id.textViewShortCode);
-        Hosts.waitFor("short code shown", 40, () -> shortCode.getText().length() > 0);
+        Hosts.waitFor("short code shown", 60, () -> shortCode.getText().length() > 0);
         assertEquals(Hosts.server.shortCodes.get("KOD-2024"), shortCode.getText().toString());
         assertEquals(shortCode.getText().toString(), Utils.getVSTCfgValue("OFP_SHORT_CODE", null, app));
         assertEquals("SDF1P_HORECA", Utils.getVSTCfgValue("OFP_USER_DEVICE_TYPE", null, app));

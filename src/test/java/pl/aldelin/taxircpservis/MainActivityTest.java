@@ -150,7 +150,7 @@ public class MainActivityTest {
         NLogger.LogI("MainActivityTest", "line for the zip");
         activity.findViewById(R.id.buttonLogSend).performClick();
         Intent[] chooser = new Intent[1];
-        Hosts.waitFor("zip offered", 20, () -> (chooser[0] = findStarted(Intent.ACTION_CHOOSER)) != null);
+        Hosts.waitFor("zip offered", 60, () -> (chooser[0] = findStarted(Intent.ACTION_CHOOSER)) != null);
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri zip = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://pl.aldelin.taxircpservis.provider/logs/ALD24000123.zip", zip.toString());

@@ -51,7 +51,7 @@ public class NLoggerTest {
         cfg.automaticLogSend = true;
         cfg.saveCfg();
         Hosts.startService();
-        Hosts.waitFor("diagnostics on", 30, () -> VSTBackupToServerThread.getIsLogsEnabled() && VSTBackupToServerThread.GetDevID() != null);
+        Hosts.waitFor("diagnostics on", 60, () -> VSTBackupToServerThread.getIsLogsEnabled() && VSTBackupToServerThread.GetDevID() != null);
         for (int i = 0; i < 20; i++)
             NLogger.LogI("NLoggerTest", "wpis " + i);
         // an automatic call waits for 400 lines

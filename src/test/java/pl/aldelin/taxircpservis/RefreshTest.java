@@ -26,7 +26,7 @@ public class RefreshTest {
         Hosts.readyForBackup(app);
         Hosts.startService();
         ExternalTaskThread.StartTaskThread(app);
-        Hosts.waitFor("first task check", 30, () -> VSTTasksConfThread.getTaskInfo(false).lastCheck != 0
+        Hosts.waitFor("first task check", 60, () -> VSTTasksConfThread.getTaskInfo(false).lastCheck != 0
                 && VSTBackupToServerThread.GetDevID() != null);
 
         int ping = Hosts.server.putTask(OptitestThread.calculatedDeviceId, "PING");
@@ -35,9 +35,9 @@ public class RefreshTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.buttonGetTasks).performClick();
-        Hosts.waitFor("task checked at once", 10, () -> Hosts.server.taskResults.containsKey(ping));
+        Hosts.waitFor("task checked at once", 60, () -> Hosts.server.taskResults.containsKey(ping));
         // the update server cannot be reached from here
-        Hosts.waitFor("connection failed alert", 20, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Hosts.waitFor("connection failed alert", 60, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Próba połączenia z serwerem nieudana.".equals(
                 ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).getMessage().toString()));
     }

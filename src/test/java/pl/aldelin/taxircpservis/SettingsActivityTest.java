@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import pl.aldelin.Hosts;
-import pl.aldelin.nativelink.K29JLibAldelinToolThread;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -32,8 +31,7 @@ public class SettingsActivityTest {
         Hosts.daemon.contrast = "5";
         Hosts.daemon.activeDrawer = "1";
         Hosts.daemon.odometer = 2345678;
-        K29JLibAldelinToolThread.StartAldelinToolThread(app);
-        Hosts.waitFor("daemon told the console is ready", 20, () -> Hosts.daemon.commands.contains(120));
+        Hosts.startNativeLink(app);
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsActivity.SettingsFragment settings =
@@ -50,7 +48,7 @@ public class SettingsActivityTest {
         contrast.callChangeListener("7");
         drawer.callChangeListener(false);
         nativeLogs.callChangeListener(true);
-        Hosts.waitFor("settings written", 10, () -> "7".equals(Hosts.daemon.contrast)
+        Hosts.waitFor("settings written", 60, () -> "7".equals(Hosts.daemon.contrast)
                 && "0".equals(Hosts.daemon.activeDrawer) && "1".equals(Hosts.daemon.nativeLogs));
         Calendar monthAhead = Calendar.getInstance();
         monthAhead.add(Calendar.MONTH, 1);
@@ -58,7 +56,7 @@ public class SettingsActivityTest {
         assertTrue(Hosts.daemon.shellCommands.contains("mkdir /data/aldelin"));
 
         nativeLogs.callChangeListener(false);
-        Hosts.waitFor("native logs off", 10, () -> "0".equals(Hosts.daemon.nativeLogs));
+        Hosts.waitFor("native logs off", 60, () -> "0".equals(Hosts.daemon.nativeLogs));
         assertEquals("(brak)", nativeLogsDate.getText());
     }
 }

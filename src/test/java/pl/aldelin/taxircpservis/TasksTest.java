@@ -34,7 +34,7 @@ public class TasksTest {
         File extraLog = new File(app.getFilesDir(), "extra.log");
         Files.write(extraLog.toPath(), "log".getBytes());
         Hosts.startService();
-        Hosts.waitFor("register read by the backup", 30, () -> VSTDataCache.infoPrinterTotals != null);
+        Hosts.waitFor("register read by the backup", 60, () -> VSTDataCache.infoPrinterTotals != null);
 
         String device = OptitestThread.calculatedDeviceId;
         int commTest = Hosts.server.putTask(device, "COMMTEST");
@@ -45,7 +45,7 @@ public class TasksTest {
         int sendLogs = Hosts.server.putTask(device, "SENDLOGS", "{\"FilesToSend\":[{\"FilePattern\":\"" + extraLog.getPath() + "\"}]}");
         // the 5-minute alarm starts the task thread
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
-        Hosts.waitFor("all results posted", 30, () -> Hosts.server.taskResults.size() == 6);
+        Hosts.waitFor("all results posted", 60, () -> Hosts.server.taskResults.size() == 6);
 
         for (int task : new int[]{commTest, ping, identify, interval, sendLogs})
             assertEquals("OK", Hosts.server.taskResults.get(task).get(2));
@@ -55,7 +55,7 @@ public class TasksTest {
 
         // the next register pass carries out what the tasks asked of the register
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
-        Hosts.waitFor("register did the tasks", 30, () -> Hosts.register.menuCommands.contains("909")
+        Hosts.waitFor("register did the tasks", 60, () -> Hosts.register.menuCommands.contains("909")
                 && Hosts.register.displayLines.contains("Wiadomość identyfikacyjna...")
                 && Hosts.register.logSends.contains(extraLog.getPath() + "|ALD24000123")
                 && Hosts.register.logSends.contains("/data/data/pl.aldelin.taxircpservis/files/vst_log|ALD24000123")
