@@ -2,6 +2,7 @@ package pl.aldelin.nativelink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -82,7 +83,7 @@ public class NativeLinkTest {
         Hosts.waitFor("dialog shown", 60, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Niski poziom baterii", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
+        assertEquals("Niski poziom baterii", shadowOf(dialog).getMessage().toString());
 
         Hosts.daemon.hideMessage();
         Hosts.waitFor("dialog hidden", 60, () -> !dialog.isShowing());

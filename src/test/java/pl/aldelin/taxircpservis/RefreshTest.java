@@ -1,6 +1,7 @@
 package pl.aldelin.taxircpservis;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -39,6 +40,6 @@ public class RefreshTest {
         // the update server cannot be reached from here
         Hosts.waitFor("connection failed alert", 60, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Próba połączenia z serwerem nieudana.".equals(
-                ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).getMessage().toString()));
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 }
