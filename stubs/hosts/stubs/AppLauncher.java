@@ -9,6 +9,10 @@
  *   launch.props    Android system properties, e.g. ro.nv.device.type=SDF1P_K29_TAXI,nov.recovery.mode=optitest
  *   launch.boot     true: first delivers BOOT_COMPLETED, as the device's start does
  *   launch.alarm    true: fires the app's 5-minute alarm once the service has armed it
+ *   launch.courses  a JSON file with an array of taxi courses (CourseData3) that the backup server
+ *                   queues for the device; the 5-minute alarm's register pass prints them
+ *   launch.update   the newest version code that the update server offers for the app
+ * At the end it also prints what the register printed.
  */
 package stubs;
 
@@ -37,16 +41,23 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 
 import pl.aldelin.backup.BackupRegulationsActivity;
 import pl.aldelin.backup.BackupStatusActivity;
+import pl.aldelin.optitest.OptitestThread;
+import pl.aldelin.taxircpservis.BuildConfig;
 import pl.aldelin.taxircpservis.MainActivity;
 import pl.aldelin.taxircpservis.MainService;
 import pl.aldelin.taxircpservis.NewPrintout;
 import pl.aldelin.taxircpservis.SettingsActivity;
 import pl.aldelin.taxircpservis.StatusActivity;
+import pl.aldelin.taxircpservis.utils.UpgradeAldelinTaxi;
+import pl.aldelin.vst.VSTBackupToServerThread;
 import pl.aldelin.vst.VSTService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +77,12 @@ public class AppLauncher {
         for (int i = 1; i <= 3; i++)
             register.addDocument(1, "PARAGON FISKALNY " + i);
         NativeDaemonStub.start();
-        BackupServerStub.start();
+        BackupServerStub server = BackupServerStub.start();
         ShadowSystemProperties.override(VSTService.URL_PROPERTY, BackupServerStub.url());
+        if (System.getProperty("launch.update") != null) {
+            UpdateServerStub.start(BuildConfig.APPLICATION_ID, Integer.getInteger("launch.update"));
+            ShadowSystemProperties.override(UpgradeAldelinTaxi.URL_PROPERTY, UpdateServerStub.url());
+        }
         for (String prop : System.getProperty("launch.props", "").split(","))
             if (prop.contains("="))
                 ShadowSystemProperties.override(prop.split("=", 2)[0], prop.split("=", 2)[1]);
@@ -84,7 +99,14 @@ public class AppLauncher {
             Intent intent = new Intent(app, SCREENS.get(screen)).putExtra("name", System.getProperty("launch.file", ""));
             activity = Robolectric.buildActivity(SCREENS.get(screen), intent).setup().get();
         }
-        if (Boolean.getBoolean("launch.alarm")) {
+        String courses = System.getProperty("launch.courses");
+        if (courses != null) {
+            server.putCourses(OptitestThread.calculatedDeviceId, new String(Files.readAllBytes(Paths.get(courses)), StandardCharsets.UTF_8));
+            // the register pass needs the device type that the backup's first start asks for
+            for (int i = 0; i < seconds && VSTBackupToServerThread.getDeviceType() == null; i++)
+                runFor(app, 1);
+        }
+        if (Boolean.getBoolean("launch.alarm") || courses != null) {
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
         }
@@ -100,6 +122,8 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screen written to " + png.getAbsolutePath() + " ===");
+        System.out.println("=== the register printed ===");
+        register.printed.forEach(System.out::println);
     }
 
     /**

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backup server, which cannot be had here: a small HTTP server on loopback that
  * serves every path that pl.aldelin.vst.VSTService calls, with the JSON that VSTService writes
- * and reads. It keeps the devices, the records stored by JPK_ID, access tokens, HORECA short
- * codes, a queue of tasks per device with the results posted back, and the report rows. The app
- * is pointed at it with the system property VSTService.URL_PROPERTY = url().
+ * and reads. It keeps the devices and their types, the records stored by JPK_ID, access tokens,
+ * HORECA short codes, a queue of tasks per device with the results posted back, the report rows,
+ * a queue of taxi courses per device with their confirmations and errors, and the log entries
+ * uploaded. The app is pointed at it with the system property VSTService.URL_PROPERTY = url().
  */
 package stubs;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +35,11 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
+import java.util.zip.GZIPInputStream;
 
 public class BackupServerStub {
     private static final char FIELD_SEPARATOR = 0x1C;
@@ -53,13 +59,15 @@ public class BackupServerStub {
     }
 
     // state, public so that tests and the launcher set it up and read it back
+    /** Type of a device that InitHorecaDevice has not set. */
     public volatile String deviceType = "SDF1P_TAXI";
+    public volatile String defaultPtuForTaxi = "B";
     public volatile int maxJpkCountInOneSend = 50;
-    public volatile boolean backupFileReady = false;
     public volatile int closeFiscalMode = 0;
     public volatile int acceptCloseFiscalMode = 0;
     /** Report request handed out with every exchange while it is set. */
     public volatile JsonObject periodicalReportRequest;
+    public final Map<String, String> deviceTypes = new ConcurrentHashMap<>();
     /** "DeviceID/UID" -> id that the server gave the device. */
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** device id -> JPK_ID -> the parts stored for that record. */
@@ -71,6 +79,13 @@ public class BackupServerStub {
     /** Fields of every task result posted back, by task id. */
     public final Map<Integer, List<String>> taskResults = new ConcurrentHashMap<>();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
+    private final Map<String, Deque<JsonObject>> courses = new ConcurrentHashMap<>();
+    /** TransactionID of every course confirmed on a register. */
+    public final List<String> confirmedCourses = new CopyOnWriteArrayList<>();
+    /** TransactionID -> "ErrorCode Error" that the register gave. */
+    public final Map<String, String> courseErrors = new ConcurrentHashMap<>();
+    /** Every log entry uploaded, as the JSON of logs.model.LogcatMessage, with the device and key. */
+    public final List<JsonObject> logEntries = new CopyOnWriteArrayList<>();
     /** Command of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private int lastTaskId = 0;
@@ -119,6 +134,15 @@ public class BackupServerStub {
         return lastTaskId;
     }
 
+    /**
+     * Queues courses (a JSON array of CourseData3) for the device; each is handed out until the
+     * register's outcome for it comes back.
+     */
+    public void putCourses(String deviceId, String json) {
+        for (JsonElement course : JsonParser.parseString(json).getAsJsonArray())
+            courses.computeIfAbsent(deviceId, k -> new ConcurrentLinkedDeque<>()).add(course.getAsJsonObject());
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String command = path.substring(path.lastIndexOf('/') + 1);
@@ -149,13 +173,15 @@ public class BackupServerStub {
         JsonObject out = new JsonObject();
         switch (command) {
             case "GetDeviceType":
-                out.addProperty("DeviceType", deviceType);
+                out.addProperty("DeviceType", deviceTypes.getOrDefault(in.get("DeviceID").getAsString(), deviceType));
                 out.addProperty("IsProdDB", false);
+                out.addProperty("DefaultPTUForTaxi", defaultPtuForTaxi);
                 return out.toString();
             case "InitHorecaDevice": {
                 String code = in.get("Code").getAsString();
                 if (code.isEmpty())
                     throw new IllegalArgumentException("empty code");
+                deviceTypes.put(in.get("DeviceId").getAsString(), in.get("DeviceType").getAsString());
                 out.addProperty("ShortID", shortCodes.computeIfAbsent(code, c -> String.format("H%05d", shortCodes.size() + 1)));
                 return out.toString();
             }
@@ -166,7 +192,10 @@ public class BackupServerStub {
                 out.addProperty("id", id);
                 out.addProperty("lastReceivedJpk", stored.isEmpty() ? 0 : stored.lastKey());
                 out.addProperty("maxJpkCountInOneSend", maxJpkCountInOneSend);
-                out.addProperty("backupFileReady", backupFileReady);
+                // ready once every record the register holds is here and its fiscal mode is closed
+                long maxJpkId = in.get("MaxJPKIDOnDev").getAsLong();
+                out.addProperty("backupFileReady", stored.headMap(maxJpkId, true).size() == maxJpkId
+                        && isDate(in.getAsJsonObject("ExtraInfo").get("FiscalCloseDate")));
                 out.addProperty("CloseFiscalMode", closeFiscalMode);
                 out.addProperty("AcceptCloseFiscalMode", acceptCloseFiscalMode);
                 out.add("PeriodicalReportReq", periodicalReportRequest);
@@ -212,6 +241,37 @@ public class BackupServerStub {
             case "InsertKeyReqData":
                 keys.add(in.get("Data").getAsString());
                 return "{}";
+            case "GetCourse": {
+                Deque<JsonObject> queue = courses.get(in.get("DeviceID").getAsString());
+                JsonObject course = queue == null ? null : queue.peek();
+                return course == null ? "" : course.toString();
+            }
+            case "ConfirmCourse":
+            case "CourseError": {
+                String transactionId = in.get("TransactionID").getAsString();
+                Deque<JsonObject> queue = courses.get(in.get("DeviceID").getAsString());
+                if (queue == null || !queue.removeIf(c -> c.get("TransactionID").getAsString().equals(transactionId)))
+                    throw new IllegalArgumentException("no course " + transactionId);
+                if (command.equals("ConfirmCourse"))
+                    confirmedCourses.add(transactionId);
+                else
+                    courseErrors.put(transactionId, in.get("ErrorCode").getAsInt() + " " + in.get("Error").getAsString());
+                return "{}";
+            }
+            case "SendLogs": {
+                byte[] gzip = Base64.getDecoder().decode(in.get("Data").getAsString());
+                try (GZIPInputStream unzip = new GZIPInputStream(new ByteArrayInputStream(gzip))) {
+                    JsonObject logs = JsonParser.parseString(new String(unzip.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (JsonElement entry : logs.getAsJsonArray("logcatMessages")) {
+                        entry.getAsJsonObject().addProperty("DeviceID", in.get("DeviceID").getAsString());
+                        entry.getAsJsonObject().addProperty("Key", in.get("Key").getAsString());
+                        logEntries.add(entry.getAsJsonObject());
+                    }
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                return "{}";
+            }
             case "GetVSTTask": {
                 Deque<JsonObject> queue = tasks.get(in.get("DeviceID").getAsString());
                 JsonObject task = queue == null ? null : queue.poll();
@@ -230,11 +290,24 @@ public class BackupServerStub {
         Report report = reports.get(rowId - 1);
         if (step == 1)
             report.parts.add(data);
-        if (step == 2)
+        if (step == 2) {
             report.closedForId = forId;
+            if (periodicalReportRequest != null && periodicalReportRequest.get("ID").getAsInt() == forId)
+                periodicalReportRequest = null;
+        }
         JsonObject out = new JsonObject();
         out.addProperty("RowIdForStep", rowId);
         return out.toString();
+    }
+
+    private static boolean isDate(JsonElement date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setLenient(false);
+        try {
+            return date != null && !date.isJsonNull() && format.parse(date.getAsString()) != null;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**

@@ -64,6 +64,7 @@ public class FiscalRegisterStub {
     public volatile String lastReportDate = NO_DATE;
     public volatile long clockOffsetMs = 0;
     public volatile boolean fiscalizationRequested = false;
+    public final List<String> header = new CopyOnWriteArrayList<>();
     public final BigDecimal[] taxRates = {new BigDecimal("23.00"), new BigDecimal("8.00"), new BigDecimal("5.00"),
             new BigDecimal("0.00"), new BigDecimal("101.00"), new BigDecimal("100.00"), new BigDecimal("100.00")};
     public final BigDecimal[] sale = new BigDecimal[7];
@@ -79,6 +80,7 @@ public class FiscalRegisterStub {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private List<String> open = null;
     private int lastError = 0;
+    private boolean lastTransactionOk = true;
 
     public FiscalRegisterStub() {
         for (int i = 0; i < sale.length; i++)
@@ -190,7 +192,8 @@ public class FiscalRegisterStub {
     }
 
     synchronized byte enq() {
-        return (byte) (0x60 | (fiscal ? 0x08 : 0) | 0x04 | (open != null ? 0x02 : 0) | 0x01);
+        return (byte) (0x60 | (fiscal ? 0x08 : 0) | (lastError == 0 ? 0x04 : 0) | (open != null ? 0x02 : 0)
+                | (lastTransactionOk ? 0x01 : 0));
     }
 
     synchronized byte[] dle2() {
@@ -203,13 +206,17 @@ public class FiscalRegisterStub {
     }
 
     /**
-     * A request the register cannot carry out sets its last error instead of a reply.
+     * A request the register cannot carry out sets its last error instead of a reply, and ends the
+     * open document unprinted.
      */
     private synchronized byte[] request(String payload) {
         try {
             return handle(payload);
         } catch (RuntimeException e) {
             lastError = 4;
+            if (open != null)
+                lastTransactionOk = false;
+            open = null;
             return null;
         }
     }
@@ -226,6 +233,8 @@ public class FiscalRegisterStub {
         String body = m.group(3);
         String[] f = body.split("[\r/]", -1);
         requests.add(cmd + body);
+        if (!cmd.equals("#n"))
+            lastError = 0;
         int p0 = p.isEmpty() ? 0 : p.get(0);
         switch (cmd) {
             case "#s":
@@ -266,17 +275,26 @@ public class FiscalRegisterStub {
             case "$h":
                 open("PARAGON FISKALNY");
                 return null;
-            case "$l":
+            case "$l": {
                 // name, quantity and unit, tax letter, price, value
+                int tax = active(TAXES.indexOf(f[2]));
                 open.add(f[0] + " " + f[1] + " x " + f[3] + " = " + f[4] + " " + f[2]);
-                int tax = TAXES.indexOf(f[2]);
                 sale[tax] = sale[tax].add(new BigDecimal(f[4]));
+                return null;
+            }
+            case "$d":
+                // quantity / container number, value
+                open.add((p0 == 6 ? "Kaucja pobrana nr " : "Kaucja zwrócona nr ") + f[1] + ": " + f[0] + " x " + f[2]);
+                return null;
+            case "$z":
+                if (p0 == 100)
+                    open.add("NIP nabywcy: " + f[0]);
                 return null;
             case "$b":
                 open.add("Płatność " + (p.size() > 1 ? p.get(1) : 0) + ": " + f[0]);
                 return null;
             case "$Y":
-                open.add("Rabat: " + f[0]);
+                open.add((p0 == 3 || p0 == 4 ? "Narzut: " : "Rabat: ") + f[0]);
                 return null;
             case "$e":
                 if (p0 == 1) {
@@ -298,12 +316,20 @@ public class FiscalRegisterStub {
             case "xh":
                 open("PARAGON TAXI");
                 return null;
-            case "xl":
-                open.add("Kurs " + f[0] + ": " + f[1]);
+            case "xl": {
+                // the fare in the tax rate of its index
+                int tax = active(p0);
+                open.add("Kurs " + f[0] + ": " + f[1] + " " + TAXES.charAt(tax));
+                sale[tax] = sale[tax].add(new BigDecimal(f[1]));
                 return null;
+            }
             case "xe":
                 if (p.size() == 1) {
-                    open.add("KURS PRZERWANY");
+                    // a cancelled course is printed as a non-fiscal document
+                    if (open == null)
+                        open("KURS TAXI");
+                    open.add("KURS PRZERWANY " + f[0] + " " + f[1] + " " + f[2]);
+                    printoutCount++;
                     close(1, false);
                 } else {
                     // pay-in, total, discount, two dates and the distance close the body
@@ -318,6 +344,26 @@ public class FiscalRegisterStub {
                 report(p.size() == 4 ? "RAPORT DOBOWY " + p.get(3) + "-" + p.get(2) + "-" + p.get(1) : "RAPORT DOBOWY");
                 dailyReports++;
                 lastReportDate = now();
+                Arrays.fill(sale, BigDecimal.ZERO);
+                return null;
+            case "$p":
+                // two names, then the rates A to G
+                for (int i = 0; i < taxRates.length; i++)
+                    taxRates[i] = new BigDecimal(f[2 + i]);
+                return null;
+            case "#a":
+                // attributes and index of each line, then its texts
+                header.clear();
+                for (String field : f)
+                    if (!field.isEmpty() && !field.matches("-?\\d+"))
+                        header.add(field);
+                return null;
+            case "@f":
+                fiscal = true;
+                return null;
+            case "@a":
+                // begin date, end date, mode
+                fiscalStop = f[1];
                 return null;
             case "#o":
                 report("RAPORT OKRESOWY");
@@ -409,13 +455,22 @@ public class FiscalRegisterStub {
     }
 
     private void open(String title) {
-        open = new ArrayList<>();
+        open = new ArrayList<>(header);
         open.add(title);
+    }
+
+    /** A sale in a rate that is not in use (101) is refused. */
+    private int active(int tax) {
+        if (taxRates[tax].compareTo(new BigDecimal(101)) == 0)
+            throw new IllegalStateException("tax rate " + TAXES.charAt(tax) + " not in use");
+        return tax;
     }
 
     /** Prints the open document; a fiscal one is counted and kept as a record for the backup. */
     private void close(int type, boolean fiscalDocument) {
         printed.addAll(open);
+        if (type == 1)
+            lastTransactionOk = fiscalDocument;
         if (fiscalDocument) {
             receiptCount++;
             addDocument(type, String.join("\n", open));

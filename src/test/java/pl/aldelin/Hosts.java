@@ -39,12 +39,12 @@ public final class Hosts {
     }
 
     /**
-     * A fiscal register with a logged-in cashier, a device type already known and the backup's
-     * regulations accepted: the backup thread goes straight to the records.
+     * A fiscal register with a logged-in cashier and the backup's regulations accepted: the backup
+     * thread's first start reads the register's id and key and the device type, then it goes to
+     * the records.
      */
     public static void readyForBackup(Context context) {
         register.cashierState = 1;
-        Utils.setVSTCfgValue("OFP_USER_DEVICE_TYPE", "SDF1P_TAXI", context);
         Utils.setVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "TRUE", context);
     }
 

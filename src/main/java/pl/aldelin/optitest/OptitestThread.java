@@ -1,6 +1,8 @@
 package pl.aldelin.optitest;
 
+import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -11,10 +13,18 @@ import java.util.UUID;
  */
 public class OptitestThread {
     /**
-     * Name-based UUID of the device's manufacturer, model and serial number: the same on every
-     * start of the same device.
+     * Name-based UUID of the device's manufacturer, model and ANDROID_ID: the same on every start
+     * of the same unit, and different for each unit. Set by calculateDeviceId.
      */
-    public static String calculatedDeviceId = UUID.nameUUIDFromBytes(
-            (Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.SERIAL).getBytes(StandardCharsets.UTF_8))
-            .toString().toUpperCase(Locale.US);
+    public static String calculatedDeviceId;
+
+    /**
+     * Sets calculatedDeviceId; runs before the threads that send it start.
+     */
+    public static void calculateDeviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        calculatedDeviceId = UUID.nameUUIDFromBytes(
+                (Build.MANUFACTURER + "/" + Build.MODEL + "/" + androidId).getBytes(StandardCharsets.UTF_8))
+                .toString().toUpperCase(Locale.US);
+    }
 }

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import pl.aldelin.nativelink.K29JLibAldelinToolThread;
+import pl.aldelin.optitest.OptitestThread;
 import pl.aldelin.vst.VSTBackupToServerThread;
 import pl.aldelin.vst.VSTTasksConfThread;
 
@@ -29,6 +30,7 @@ public class MainService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        OptitestThread.calculateDeviceId(this);
         K29JLibAldelinToolThread.StartAldelinToolThread(this);
         periodicalReportListener = VSTBackupToServerThread.StartVSTBackupThread(this);
         VSTTasksConfThread.StartVSTTasksConfThread(this);

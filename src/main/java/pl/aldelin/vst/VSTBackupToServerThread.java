@@ -598,11 +598,14 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                     sendLog = null;
                 }
 
-                // From here the cached device info holds only the id computed by the test thread.
-                // GetDevID returns that id, not the one read from the device.
+                // From here the cached device info holds the id computed by the test thread, with
+                // the key read from the device. GetDevID returns that id, not the one read from
+                // the device.
                 String calculatedDeviceId = OptitestThread.calculatedDeviceId;
+                String deviceKey = devInfo != null ? devInfo.Key : null;
                 devInfo = new DeviceInfo();
                 devInfo.DeviceId = calculatedDeviceId;
+                devInfo.Key = deviceKey;
 
                 if (null != programClock) {
                     protocol.sendClock(programClock);
@@ -722,7 +725,12 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                         Utils.setVSTCfgValue("OFP_EXPORT_DONE", infoServer.backupFileReady ? "1" : "0", context);
                         Utils.setVSTCfgValue("OFP_USER_FISCAL_CLOSE_ACCEPTED", "" + infoServer.AcceptCloseFiscalMode, context);
                         armPeriodicalReport(infoServer.PeriodicalReportReq);
+                        StatsInfoFromECR.setInfoFromServer(infoServer.CloseFiscalMode != 1 ? null
+                                : infoServer.AcceptCloseFiscalMode == 1 ? "Zaakceptowane" : "Niezaakceptowane");
                         checkToken(infoWithFMInfo2);  // pobieramy token jesli trzeba
+                        if (getIsLogsEnabled()) {
+                            SendLogs(devInfo, protocol);
+                        }
                         Date now = new Date();
                         Date lastSend = new Date();
 
@@ -950,7 +958,14 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
         return verInfo;
     }
 
+    /**
+     * Uploads the cached log lines once enough have gathered (NLogger.getCachedLogs).
+     */
     void SendLogs(DeviceInfo info, FiscalPrinterProtocol protocol) {
+        byte[] logs = NLogger.getCachedLogs(false);
+        if (logs.length > 0) {
+            vstService.SendLogs(info.DeviceId, info.Key, logs);
+        }
     }
 
     VersionInfo verInfo = null;

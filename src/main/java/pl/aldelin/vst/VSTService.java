@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Scanner;
@@ -300,6 +301,50 @@ public class VSTService {
     public String InsertKeyReqData(Client_InsertKeyReg_IN keyReg, String key) {
         keyReg.Data = key;
         return tryCall("InsertKeyReqData", gson, keyReg);
+    }
+
+    /**
+     * The JSON of the next course (CourseData3) that the server holds for the device, or null when
+     * there is none.
+     */
+    public String GetCourse(String deviceId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("DeviceID", deviceId);
+        String out = tryCall("GetCourse", gson, request);
+        return out == null || out.isEmpty() ? null : out;
+    }
+
+    /**
+     * True when the server took the confirmation that the course is on the register.
+     */
+    public boolean ConfirmCourse(String deviceId, String transactionId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("DeviceID", deviceId);
+        request.addProperty("TransactionID", transactionId);
+        return tryCall("ConfirmCourse", gson, request) != null;
+    }
+
+    /**
+     * True when the server took the register's error for the course.
+     */
+    public boolean CourseError(String deviceId, String transactionId, int errorCode, String error) {
+        JsonObject request = new JsonObject();
+        request.addProperty("DeviceID", deviceId);
+        request.addProperty("TransactionID", transactionId);
+        request.addProperty("ErrorCode", errorCode);
+        request.addProperty("Error", error);
+        return tryCall("CourseError", gson, request) != null;
+    }
+
+    /**
+     * Uploads the gzipped JSON of cached log lines; true when the server took them.
+     */
+    public boolean SendLogs(String deviceId, String key, byte[] gzippedLogs) {
+        JsonObject request = new JsonObject();
+        request.addProperty("DeviceID", deviceId);
+        request.addProperty("Key", key);
+        request.addProperty("Data", Base64.getEncoder().encodeToString(gzippedLogs));
+        return tryCall("SendLogs", gson, request) != null;
     }
 
     /**

@@ -229,7 +229,7 @@ public class VSTTasksConfThread extends Thread {
                     break;
 
                 case "CONNTEST": //-------------------------test połączenia--------------------------------
-                    for (int i = 1; out.Fields[i] != null; i += 2) {
+                    for (int i = 1; out.Fields[i] != null; i++) {
                         String addres = out.Fields[i];
                         String port = out.Fields[++i];
                         int iport = Integer.parseInt(port);

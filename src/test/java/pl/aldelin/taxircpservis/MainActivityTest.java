@@ -35,7 +35,9 @@ import pl.aldelin.backup.BackupRegulationsActivity;
 import pl.aldelin.backup.BackupStatusActivity;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfo;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfoEx4;
+import pl.aldelin.taxircpservis.utils.UpgradeAldelinTaxi;
 import pl.aldelin.taxircpservis.utils.Utils;
+import stubs.UpdateServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -182,10 +184,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void olderInstalledToolShowsTheUpgradePrompt() throws Exception {
-        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        installed.versionCode = 300;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+    public void newerVersionOnTheUpdateServerShowsTheUpgradePrompt() throws Exception {
+        UpdateServerStub.start(app.getPackageName(), BuildConfig.VERSION_CODE);
+        ShadowSystemProperties.override(UpgradeAldelinTaxi.URL_PROPERTY, UpdateServerStub.url());
+        start();
+        assertNull(findStarted(InfoInstallTaxiActivity.class.getName()));
+
+        UpdateServerStub.start(app.getPackageName(), BuildConfig.VERSION_CODE + 1);
         start();
         Intent upgrade = nextStarted(InfoInstallTaxiActivity.class.getName());
         Activity info = Robolectric.buildActivity(InfoInstallTaxiActivity.class, upgrade).setup().get();

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 import pl.aldelin.Hosts;
 import pl.aldelin.optitest.OptitestThread;
@@ -43,7 +37,7 @@ public class NLoggerTest {
     }
 
     @Test
-    public void logCacheComesAsGzippedJsonOnceDiagnosticsAreOn() throws Exception {
+    public void logCacheIsUploadedOnceDiagnosticsAreOn() throws Exception {
         NLogger.initLogger(app);
         Hosts.start();
         Hosts.readyForBackup(app);
@@ -51,21 +45,18 @@ public class NLoggerTest {
         cfg.automaticLogSend = true;
         cfg.saveCfg();
         Hosts.startService();
-        Hosts.waitFor("diagnostics on", 60, () -> VSTBackupToServerThread.getIsLogsEnabled() && VSTBackupToServerThread.GetDevID() != null);
-        for (int i = 0; i < 20; i++)
-            NLogger.LogI("NLoggerTest", "wpis " + i);
-        // an automatic call waits for 400 lines
-        assertEquals(0, NLogger.getCachedLogs(false).length);
-
-        byte[] gzip = NLogger.getCachedLogs(true);
-        JsonObject logs = JsonParser.parseString(new String(new GZIPInputStream(new ByteArrayInputStream(gzip)).readAllBytes(),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject device = logs.getAsJsonObject("metadata").getAsJsonObject("device");
-        assertEquals("AldelinTool", device.get("name").getAsString());
-        assertEquals(OptitestThread.calculatedDeviceId, device.get("deviceId").getAsString());
-        List<String> messages = new ArrayList<>();
-        for (JsonElement message : logs.getAsJsonArray("logcatMessages"))
-            messages.add(message.getAsJsonObject().get("message").getAsString());
-        assertTrue(messages.contains("NLoggerTest:wpis 19"));
+        Hosts.waitFor("diagnostics on", 60, () -> VSTBackupToServerThread.getIsLogsEnabled()
+                && VSTBackupToServerThread.GetDevID() != null && OptitestThread.calculatedDeviceId.equals(VSTBackupToServerThread.GetDevID().DeviceId));
+        // the backup pass uploads the cache, as gzipped JSON, once 400 lines have gathered
+        for (int i = 0; i < 400; i++)
+            NLogger.LogI("NLoggerTest", "linia " + i);
+        // lines logged after an upload wait for the next 400
+        Hosts.waitFor("log lines uploaded", 60, () -> {
+            NLogger.LogI("NLoggerTest", "dalej");
+            return Hosts.server.logEntries.stream().anyMatch(entry -> entry.get("message").getAsString().equals("NLoggerTest:linia 399"));
+        });
+        JsonObject entry = Hosts.server.logEntries.get(0);
+        assertEquals(OptitestThread.calculatedDeviceId, entry.get("DeviceID").getAsString());
+        assertEquals("KEY" + Hosts.register.uid, entry.get("Key").getAsString());
     }
 }

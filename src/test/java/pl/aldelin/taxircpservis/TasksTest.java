@@ -1,6 +1,7 @@
 package pl.aldelin.taxircpservis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,6 +22,7 @@ import pl.aldelin.Hosts;
 import pl.aldelin.optitest.OptitestThread;
 import pl.aldelin.taxircpservis.utils.Utils;
 import pl.aldelin.vst.VSTDataCache;
+import stubs.BackupServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
@@ -43,12 +45,20 @@ public class TasksTest {
         int getInfo = Hosts.server.putTask(device, "GETINFO");
         int interval = Hosts.server.putTask(device, "TASKINTERVAL", "900");
         int sendLogs = Hosts.server.putTask(device, "SENDLOGS", "{\"FilesToSend\":[{\"FilePattern\":\"" + extraLog.getPath() + "\"}]}");
+        int sendDataInit = Hosts.server.putTask(device, "SENDDATAINIT");
+        String serverPort = BackupServerStub.url().substring(BackupServerStub.url().lastIndexOf(':') + 1);
+        int connTest = Hosts.server.putTask(device, "CONNTEST", "127.0.0.1", "1", "127.0.0.1", serverPort);
         // the 5-minute alarm starts the task thread
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
-        Hosts.waitFor("all results posted", 60, () -> Hosts.server.taskResults.size() == 6);
+        Hosts.waitFor("all results posted", 60, () -> Hosts.server.taskResults.size() == 8);
 
-        for (int task : new int[]{commTest, ping, identify, interval, sendLogs})
+        for (int task : new int[]{commTest, ping, identify, interval, sendLogs, sendDataInit})
             assertEquals("OK", Hosts.server.taskResults.get(task).get(2));
+        // the register's key is registered under the device id
+        assertTrue(Hosts.server.keys.contains("KEY" + Hosts.register.uid));
+        // each address and port pair is tried; the result is the last one's
+        assertTrue(Hosts.server.taskResults.get(connTest).get(1).endsWith(" : 127.0.0.1:" + serverPort));
+        assertEquals("OK", Hosts.server.taskResults.get(connTest).get(2));
         List<String> info = Hosts.server.taskResults.get(getInfo);
         assertEquals(Arrays.asList("GETINFO", "23.00", "8.00", "5.00", "0.00", "101.00", "100.00", "100.00", "ALD24000123"), info.subList(0, 9));
         assertEquals("900", Utils.getVSTCfgValue("OFP_USER_DATA_TASK_INTERVAL", null, app));

@@ -14,7 +14,12 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import pl.aldelin.bill.printer.types.Amount;
+import pl.aldelin.bill.printer.types.ENQStatus;
+import pl.aldelin.bill.printer.types.EndFiscalizationMode;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfo;
+import pl.aldelin.bill.printer.types.FiscalizationData;
+import pl.aldelin.bill.printer.types.LineHeaderPrinter;
 import pl.aldelin.bill.printer.types.PaymentAction;
 import pl.aldelin.bill.printer.types.PaymentType;
 import pl.aldelin.bill.printer.types.PrnClose;
@@ -123,7 +128,7 @@ public class FiscalPrinterProtocolTest {
         sync();
 
         assertEquals(1, register.receiptCount);
-        assertEquals(Arrays.asList("PARAGON TAXI", "Kurs Kurs: 25.00", "SUMA PLN 25.00"), register.printed);
+        assertEquals(Arrays.asList("PARAGON TAXI", "Kurs Kurs: 25.00 B", "SUMA PLN 25.00"), register.printed);
     }
 
     @Test
@@ -164,5 +169,48 @@ public class FiscalPrinterProtocolTest {
         assertEquals(4, read.get(Calendar.DAY_OF_MONTH));
         assertEquals(5, read.get(Calendar.HOUR_OF_DAY));
         assertEquals(6, read.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void setupThatIsSentIsKeptAndReadBack() throws Exception {
+        register.fiscal = false;
+        protocol.fiscalization(new FiscalizationData(0, 3, 0, 0, 0, "5260001246", "1217", "US", "Serwis", "Jan", "1", "REG-1", "5260001246"));
+        assertTrue(protocol.readENQ().isFiscal);
+
+        Amount rates = new Amount();
+        String[] values = {"23.00", "8.00", "5.00", "0.00", "7.00", "100.00", "101.00"};
+        for (int i = 0; i < values.length; i++)
+            rates.set(i, new BigDecimal(values[i]));
+        assertFalse(protocol.checkTaxRates(rates));
+        protocol.programTaxRates(rates, null, null);
+        assertTrue(protocol.checkTaxRates(rates));
+
+        protocol.headerPrinter(0, 0, 0, 0, 0, new LineHeaderPrinter[]{new LineHeaderPrinter(0, 0, 1, -1, -1, -1, new String[]{"TAXI 24H"})});
+        protocol.prnOpen();
+        protocol.prnClose(new PrnClose());
+        sync();
+        assertEquals("TAXI 24H", register.printed.get(0));
+
+        EndFiscalizationMode end = new EndFiscalizationMode();
+        end.beginDate = "2024-01-02 08:00:00";
+        end.endDate = "2026-12-17 12:00:00";
+        protocol.endFiscalizationMode(end);
+        assertEquals("2026-12-17 12:00:00", protocol.readPrinterInfoEx4().FiscalStopDateTime);
+    }
+
+    @Test
+    public void statusTellsHowTheLastRequestAndTheLastReceiptEnded() throws Exception {
+        protocol.taxiReceiptOpen(new TaxiReceiptOpen());
+        // tax rate E (101) is not in use: the register refuses the fare and drops the receipt
+        protocol.taxiReceiptItem(4, "Kurs", new BigDecimal("25.00"));
+        ENQStatus status = protocol.readENQ();
+        assertFalse(status.isLastCmdOk);
+        assertFalse(status.isLastTransactionOk);
+        assertFalse(status.isInTransaction);
+        assertEquals(4, protocol.LastError());
+
+        protocol.readPrinterInfo(23);
+        assertTrue(protocol.readENQ().isLastCmdOk);
+        assertEquals(0, protocol.LastError());
     }
 }
