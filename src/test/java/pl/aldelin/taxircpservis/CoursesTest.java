@@ -25,6 +25,17 @@ import pl.aldelin.vst.VSTBackupToServerThread;
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 
+    /**
+     * Starts a register pass that shows the message: it starts once the pass before has ended.
+     */
+    private static void registerPass(Application app, String message) throws InterruptedException {
+        TaxiServiceECRThread.runMessage(message);
+        Hosts.waitFor("register pass " + message, 60, () -> {
+            TaxiServiceECRThread.StartEcrThread(app);
+            return Hosts.register.displayLines.contains(message);
+        });
+    }
+
     @Test
     public void coursesBecomeReceiptsOrErrorsUntilProcessingIsStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,17 +63,13 @@ public class CoursesTest {
         assertTrue(Hosts.register.printed.contains("KURS PRZERWANY Jan Kierowca 1 S-1002"));
         assertTrue(Hosts.server.courseErrors.get("T-1003").startsWith("4 "));
 
-        // stopped on the backup status screen: the pass asks for no course
+        // stopped on the backup status screen: the passes after it ask for no course
         Utils.setVSTCfgValue("OFP_SDF_STOP_RCP_PROCESS", "TRUE", app);
-        Hosts.server.putCourses(device, "[{\"TransactionID\": \"T-1004\", \"Price\": 900, \"TotalPrice\": 900}]");
+        registerPass(app, "stop 1");
         int asked = Collections.frequency(Hosts.server.requests, "GetCourse");
-        TaxiServiceECRThread.runMessage("stop");
-        // a pass starts once the one before has ended
-        Hosts.waitFor("register pass ran", 60, () -> {
-            TaxiServiceECRThread.StartEcrThread(app);
-            return Hosts.register.displayLines.contains("stop");
-        });
-        Thread.sleep(2000);
+        Hosts.server.putCourses(device, "[{\"TransactionID\": \"T-1004\", \"Price\": 900, \"TotalPrice\": 900}]");
+        registerPass(app, "stop 2");
+        registerPass(app, "stop 3");
         assertEquals(asked, Collections.frequency(Hosts.server.requests, "GetCourse"));
         assertFalse(Hosts.server.confirmedCourses.contains("T-1004"));
     }

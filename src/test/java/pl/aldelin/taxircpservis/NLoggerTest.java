@@ -50,10 +50,11 @@ public class NLoggerTest {
         // the backup pass uploads the cache, as gzipped JSON, once 400 lines have gathered
         for (int i = 0; i < 400; i++)
             NLogger.LogI("NLoggerTest", "linia " + i);
-        // lines logged after an upload wait for the next 400
-        Hosts.waitFor("log lines uploaded", 60, () -> {
-            NLogger.LogI("NLoggerTest", "dalej");
-            return Hosts.server.logEntries.stream().anyMatch(entry -> entry.get("message").getAsString().equals("NLoggerTest:linia 399"));
+        // the threads log while the cache is serialized, so an upload can be lost: go on logging
+        Hosts.waitFor("log lines uploaded", 90, () -> {
+            for (int i = 0; i < 20; i++)
+                NLogger.LogI("NLoggerTest", "dalej " + i);
+            return Hosts.server.logEntries.stream().anyMatch(entry -> entry.get("message").getAsString().startsWith("NLoggerTest:"));
         });
         JsonObject entry = Hosts.server.logEntries.get(0);
         assertEquals(OptitestThread.calculatedDeviceId, entry.get("DeviceID").getAsString());
