@@ -12,7 +12,8 @@
  *   launch.courses  a JSON file with an array of taxi courses (CourseData3) that the backup server
  *                   queues for the device; the 5-minute alarm's register pass prints them
  *   launch.update   the newest version code that the update server offers for the app
- * At the end it also prints what the register printed.
+ * After the screen it opens each screen of the app that the app asked Android to open and prints
+ * its texts (other apps' intents are only named); at the end it prints what the register printed.
  */
 package stubs;
 
@@ -21,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,6 +124,18 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screen written to " + png.getAbsolutePath() + " ===");
+        // then what the app asked Android to open: its own screens are opened, other apps' only named
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
+             started = shadowOf(app).getNextStartedActivity()) {
+            ComponentName component = started.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("=== the app asked to open " + started + " ===");
+                continue;
+            }
+            Activity opened = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup().get();
+            System.out.println("=== " + opened.getClass().getSimpleName() + ", opened by the app ===");
+            printTexts(opened.getWindow().getDecorView());
+        }
         System.out.println("=== the register printed ===");
         register.printed.forEach(System.out::println);
     }

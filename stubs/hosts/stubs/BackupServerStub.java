@@ -76,7 +76,7 @@ public class BackupServerStub {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     public final Map<String, String> shortCodes = new ConcurrentHashMap<>();
     private final Map<String, Deque<JsonObject>> tasks = new ConcurrentHashMap<>();
-    /** Fields of every task result posted back, by task id. */
+    /** Fields of every task result posted back (of all its packets, in order), by task id. */
     public final Map<Integer, List<String>> taskResults = new ConcurrentHashMap<>();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
     private final Map<String, Deque<JsonObject>> courses = new ConcurrentHashMap<>();
@@ -311,16 +311,24 @@ public class BackupServerStub {
     }
 
     /**
-     * Reads a result packet (URL-safe Base64 of STX, Base64 fields, CRC32, EOT) back into fields.
+     * Reads the packets of a result (URL-safe Base64 of STX, Base64 fields, CRC32, EOT each) back into fields.
      */
     private static List<String> taskFields(String data) {
-        byte[] packet = Base64.getUrlDecoder().decode(data);
-        byte[] inner = Arrays.copyOfRange(packet, 1, packet.length - 9);
-        CRC32 crc = new CRC32();
-        crc.update(inner);
-        if (packet[0] != 0x02 || packet[packet.length - 1] != 0x04
-                || !String.format("%08X", crc.getValue()).equals(new String(packet, packet.length - 9, 8, StandardCharsets.US_ASCII)))
-            throw new IllegalArgumentException("bad result packet");
-        return Arrays.asList(new String(Base64.getDecoder().decode(inner), StandardCharsets.UTF_8).split("" + FIELD_SEPARATOR, -1));
+        byte[] packets = Base64.getUrlDecoder().decode(data);
+        List<String> fields = new ArrayList<>();
+        // one packet, or one for each address and port that CONNTEST tried
+        for (int begin = 0, end; begin < packets.length; begin = end + 1) {
+            end = begin;
+            while (packets[end] != 0x04)
+                end++;
+            byte[] inner = Arrays.copyOfRange(packets, begin + 1, end - 8);
+            CRC32 crc = new CRC32();
+            crc.update(inner);
+            if (packets[begin] != 0x02
+                    || !String.format("%08X", crc.getValue()).equals(new String(packets, end - 8, 8, StandardCharsets.US_ASCII)))
+                throw new IllegalArgumentException("bad result packet");
+            fields.addAll(Arrays.asList(new String(Base64.getDecoder().decode(inner), StandardCharsets.UTF_8).split("" + FIELD_SEPARATOR, -1)));
+        }
+        return fields;
     }
 }

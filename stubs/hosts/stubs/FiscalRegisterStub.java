@@ -68,6 +68,8 @@ public class FiscalRegisterStub {
     public final BigDecimal[] taxRates = {new BigDecimal("23.00"), new BigDecimal("8.00"), new BigDecimal("5.00"),
             new BigDecimal("0.00"), new BigDecimal("101.00"), new BigDecimal("100.00"), new BigDecimal("100.00")};
     public final BigDecimal[] sale = new BigDecimal[7];
+    /** Sales of the open receipt, added to the day's when it is printed. */
+    private final BigDecimal[] openSale = new BigDecimal[7];
     public final Map<Integer, Integer> options = new HashMap<>();
     public final List<Document> documents = new CopyOnWriteArrayList<>();
     /** Every line that receipts, printouts and reports printed, in order. */
@@ -279,7 +281,7 @@ public class FiscalRegisterStub {
                 // name, quantity and unit, tax letter, price, value
                 int tax = active(TAXES.indexOf(f[2]));
                 open.add(f[0] + " " + f[1] + " x " + f[3] + " = " + f[4] + " " + f[2]);
-                sale[tax] = sale[tax].add(new BigDecimal(f[4]));
+                openSale[tax] = openSale[tax].add(new BigDecimal(f[4]));
                 return null;
             }
             case "$d":
@@ -291,7 +293,7 @@ public class FiscalRegisterStub {
                     open.add("NIP nabywcy: " + f[0]);
                 return null;
             case "$b":
-                open.add("Płatność " + (p.size() > 1 ? p.get(1) : 0) + ": " + f[0]);
+                open.add("Płatność " + p0 + ": " + f[0]);
                 return null;
             case "$Y":
                 open.add((p0 == 3 || p0 == 4 ? "Narzut: " : "Rabat: ") + f[0]);
@@ -320,7 +322,7 @@ public class FiscalRegisterStub {
                 // the fare in the tax rate of its index
                 int tax = active(p0);
                 open.add("Kurs " + f[0] + ": " + f[1] + " " + TAXES.charAt(tax));
-                sale[tax] = sale[tax].add(new BigDecimal(f[1]));
+                openSale[tax] = openSale[tax].add(new BigDecimal(f[1]));
                 return null;
             }
             case "xe":
@@ -457,6 +459,7 @@ public class FiscalRegisterStub {
     private void open(String title) {
         open = new ArrayList<>(header);
         open.add(title);
+        Arrays.fill(openSale, BigDecimal.ZERO);
     }
 
     /** A sale in a rate that is not in use (101) is refused. */
@@ -473,6 +476,8 @@ public class FiscalRegisterStub {
             lastTransactionOk = fiscalDocument;
         if (fiscalDocument) {
             receiptCount++;
+            for (int i = 0; i < sale.length; i++)
+                sale[i] = sale[i].add(openSale[i]);
             addDocument(type, String.join("\n", open));
         }
         open = null;

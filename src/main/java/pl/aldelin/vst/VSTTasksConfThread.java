@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -245,7 +246,8 @@ public class VSTTasksConfThread extends Thread {
                         res = prepareResult(res);
                         bb.put(res.DataByte);
                     }
-                    res.DataByte = bb.array();
+                    res.DataByte = Arrays.copyOf(bb.array(), bb.position());
+                    res.Data = Base64.encodeBytes(res.DataByte, 16);
                     return res;
 
                 case "CLEARDEVICE": //----------------------kasowanie pamieci drukarki--------------------------

@@ -58,7 +58,7 @@ public class CoursesTest {
         assertEquals(1, Hosts.register.receiptCount);
         int receipt = Hosts.register.printed.indexOf("PARAGON TAXI");
         assertEquals(Arrays.asList("PARAGON TAXI", "Kurs T-1001: 25.50 B", "Woda 2 szt x 3.00 = 6.00 A", "Rabat: 1.00",
-                "Kaucja pobrana nr 1: 1 x 0.50", "NIP nabywcy: 5260001246", "Płatność 0: 31.00",
+                "Kaucja pobrana nr 1: 1 x 0.50", "NIP nabywcy: 5260001246", "Płatność 1: 31.00",
                 "Dziękujemy za przejazd", "T-1001", "SUMA PLN 31.00"), Hosts.register.printed.subList(receipt, receipt + 10));
         assertTrue(Hosts.register.printed.contains("KURS PRZERWANY Jan Kierowca 1 S-1002"));
         assertTrue(Hosts.server.courseErrors.get("T-1003").startsWith("4 "));

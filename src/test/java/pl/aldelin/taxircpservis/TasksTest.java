@@ -56,9 +56,10 @@ public class TasksTest {
             assertEquals("OK", Hosts.server.taskResults.get(task).get(2));
         // the register's key is registered under the device id
         assertTrue(Hosts.server.keys.contains("KEY" + Hosts.register.uid));
-        // each address and port pair is tried; the result is the last one's
-        assertTrue(Hosts.server.taskResults.get(connTest).get(1).endsWith(" : 127.0.0.1:" + serverPort));
-        assertEquals("OK", Hosts.server.taskResults.get(connTest).get(2));
+        // each address and port pair is tried, and each one's result reaches the server
+        List<String> conn = Hosts.server.taskResults.get(connTest);
+        assertTrue(conn.get(1).endsWith(" : 127.0.0.1:1") && conn.get(4).endsWith(" : 127.0.0.1:" + serverPort));
+        assertEquals(Arrays.asList("ERROR", "OK"), Arrays.asList(conn.get(2), conn.get(5)));
         List<String> info = Hosts.server.taskResults.get(getInfo);
         assertEquals(Arrays.asList("GETINFO", "23.00", "8.00", "5.00", "0.00", "101.00", "100.00", "100.00", "ALD24000123"), info.subList(0, 9));
         assertEquals("900", Utils.getVSTCfgValue("OFP_USER_DATA_TASK_INTERVAL", null, app));

@@ -98,7 +98,7 @@ public class FiscalPrinterProtocolTest {
         sync();
 
         assertEquals(1, register.receiptCount);
-        assertEquals(Arrays.asList("PARAGON FISKALNY", "Kawa 2 szt x 10.00 = 20.00 A", "Płatność 0: 50.00", "SUMA PLN 20.00", "Gotówka 50.00"),
+        assertEquals(Arrays.asList("PARAGON FISKALNY", "Kawa 2 szt x 10.00 = 20.00 A", "Płatność 1: 50.00", "SUMA PLN 20.00", "Gotówka 50.00"),
                 register.printed);
         assertEquals(new BigDecimal("20.00"), register.sale[0]);
         assertEquals(1, register.documents.size());
