@@ -12,6 +12,8 @@
  *   launch.courses  a JSON file with an array of taxi courses (CourseData3) that the backup server
  *                   queues for the device; the 5-minute alarm's register pass prints them
  *   launch.update   the newest version code that the update server offers for the app
+ *   launch.accept   true: the backup regulations are first accepted on their screen, as a user
+ *                   does once on the device (until then the backup sends nothing)
  * After the screen it opens each screen of the app that the app asked Android to open and prints
  * its texts (other apps' intents are only named); at the end it prints what the register printed.
  */
@@ -30,6 +32,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,6 +59,7 @@ import pl.aldelin.taxircpservis.BuildConfig;
 import pl.aldelin.taxircpservis.MainActivity;
 import pl.aldelin.taxircpservis.MainService;
 import pl.aldelin.taxircpservis.NewPrintout;
+import pl.aldelin.taxircpservis.R;
 import pl.aldelin.taxircpservis.SettingsActivity;
 import pl.aldelin.taxircpservis.StatusActivity;
 import pl.aldelin.taxircpservis.utils.UpgradeAldelinTaxi;
@@ -93,6 +97,12 @@ public class AppLauncher {
         if (Boolean.getBoolean("launch.boot")) {
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             runFor(app, 1);
+        }
+        if (Boolean.getBoolean("launch.accept")) {
+            Activity regulations = Robolectric.buildActivity(BackupRegulationsActivity.class).setup().get();
+            ((CheckBox) regulations.findViewById(R.id.regulationsAccept)).setChecked(true);
+            regulations.findViewById(R.id.fab).performClick();
+            shadowOf(app).getNextStartedActivity();
         }
         // the launcher opens the start screen, which starts the service; other screens open from there
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

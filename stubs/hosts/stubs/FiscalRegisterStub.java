@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +41,8 @@ public class FiscalRegisterStub {
             "^([0-9;]*)(\\?PROC|\\?DevID|\\?si|@PML|@PMI|@RUN|@SERW|\\$DLOG|..)(.*)$", Pattern.DOTALL);
     private static final List<ServerSocket> servers = new ArrayList<>();
     private static volatile FiscalRegisterStub current;
+    /** Connections open now on the first port (6001). */
+    public static final AtomicInteger openOnFirstPort = new AtomicInteger();
 
     /** One fiscal document that the backup reads in three parts. */
     public static class Document {
@@ -125,6 +128,9 @@ public class FiscalRegisterStub {
     }
 
     private static void serve(Socket socket) {
+        boolean firstPort = socket.getLocalPort() == PORTS[0];
+        if (firstPort)
+            openOnFirstPort.incrementAndGet();
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -157,6 +163,9 @@ public class FiscalRegisterStub {
             }
         } catch (IOException ignored) {
             // the app closed the connection
+        } finally {
+            if (firstPort)
+                openOnFirstPort.decrementAndGet();
         }
     }
 
@@ -203,6 +212,9 @@ public class FiscalRegisterStub {
         return packet("@s" + lastError + ";" + printoutCount + ";" + receiptCount + ";" + String.format("%02X000000", flags) + ";");
     }
 
+    /**
+     * A null text is a document whose content part the register cannot read: it answers no reply.
+     */
     public synchronized void addDocument(int type, String text) {
         documents.add(new Document(type, text));
     }

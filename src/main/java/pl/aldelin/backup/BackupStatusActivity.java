@@ -93,11 +93,11 @@ public class BackupStatusActivity extends AppCompatActivity {
      */
     void UpdateInfo(Context ctx)
     {
-        // A default of 1 keeps the divisor non-zero when the key is absent.
+        // A default of 1 keeps the divisor non-zero when the key is absent; a stored 0 is divided as 1.
         long jpkCount = Long.parseLong(Utils.getVSTCfgValue("OFP_JPK_COUNT", "1", ctx));
         long sendJpk = Long.parseLong(Utils.getVSTCfgValue("OFP_SEND_JPK", "0", ctx));
         // Integer division truncates; for example, 25 of 200 sent gives 12.
-        long percent = sendJpk*100/jpkCount;
+        long percent = sendJpk*100/Math.max(jpkCount, 1);
         Button stopRcpProcess = (Button)findViewById(R.id.buttonStopRCPProcess);
         ProgressBar progressBarGetToken = (ProgressBar)findViewById(R.id.progressBarToken);
 
@@ -257,9 +257,9 @@ public class BackupStatusActivity extends AppCompatActivity {
             // which is 24 min.
             Double strTimeD =  (diff + jpkCountInRequest*4)/jpkCountInRequest*delayD;
 
-            int hours = (int) (strTimeD/60);
-            // The +1 rounds the minutes up, so 24 min shows as 0 godz. 25 min.
-            int min = (int)((strTimeD%60) + 1);
+            int hours = (int) ((strTimeD + 1)/60);
+            // The +1 rounds the minutes up, so 24 min shows as 0 godz. 25 min. and 59 min as 1 godz. 00 min.
+            int min = (int)((strTimeD + 1)%60);
             String str = String.format("%d godz. %02d min.", hours, min);
 
             if(percent!=100) {

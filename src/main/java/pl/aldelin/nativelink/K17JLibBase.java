@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Client for a named Android local socket. Every I/O method reopens the connection on demand and
- * reports failure as 0 instead of throwing; write(byte) is the only exception.
+ * reports failure as 0 (read() as -1) instead of throwing; write(byte) is the only exception.
  */
 public class K17JLibBase {
     boolean isOpened = false;
@@ -94,8 +94,8 @@ public class K17JLibBase {
                     }catch (IOException io){
                         Log.i("K17JSrv", "shutdownInput error, not needed? " + socketName );
                     }
-                    this.socket.close();
                 }
+                this.socket.close();
             }
             // Nulling the socket sends the next read or write through open_internal.
             this.socket = null;
@@ -147,16 +147,16 @@ public class K17JLibBase {
     public int read() {
         if ((this.isOpened && this.socket != null) || open_internal() != 0 ) {
             try {
-                // Returns 0–255, or -1 at end of stream. An I/O error also gives 0.
+                // Returns 0–255, or -1 at end of stream. An I/O error also gives -1.
                 int i = socket.getInputStream().read();
                 return i;
             } catch (IOException e) {
                 e.printStackTrace();
-                return 0;
+                return -1;
             }
         }else{
             SystemClock.sleep(100);
-            return 0;
+            return -1;
         }
     }
 

@@ -552,8 +552,8 @@ public class K29JLibAldelinTool extends K17JLibBase
         super.open();
         try
         {
-            // A Thread can be started only once, so the flag keeps a reopen after close from
-            // calling start again. Reopening just re-enables the existing loop.
+            // A Thread can be started only once, so the flag keeps a second open from calling start
+            // again. close ends the loop for good.
             if (!MbcThRunned)
             {
                 MbcThRunned = true;
@@ -572,8 +572,10 @@ public class K29JLibAldelinTool extends K17JLibBase
     @Override
     public int close()
     {
-        // Reading is disabled first, so the thread stops calling read before the port is closed.
+        // Reading is disabled and the loop told to end, so the thread stops calling read before
+        // the port is closed.
         MbcThEnabled=false;
+        MbcThStopReq=true;
         Log.d(TAG, "------ K17JLibControl close begin -------");
         try
         {

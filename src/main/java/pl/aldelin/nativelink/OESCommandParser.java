@@ -109,6 +109,9 @@ public class OESCommandParser
 						}
 					}
 				}
+				// bytes without a start byte have been seen once and are dropped
+				if (ParserState == OESCommandParserState.WAIT_FOR_START)
+					PacketBufferEndPos = DataBeginPos = 0;
 				break;
 			case OESCommandParserState.WAIT_FOR_HEADER_COMPLETE:
 				if (PacketBufferEndPos >= DataBeginPos + PARSER_HEADER_LEN)
@@ -148,9 +151,9 @@ public class OESCommandParser
 						OnPacketInternal((int)PacketBuffer[DataBeginPos +1] & 0xff, PacketBuffer, DataBeginPos + PARSER_HEADER_LEN, PacketPayloadLen);
 					}
 
-					System.arraycopy(PacketBuffer, DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen,
-							PacketBuffer, 0, PacketBufferEndPos - (DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen));
-					PacketBufferEndPos -= DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen;
+					System.arraycopy(PacketBuffer, DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen + 1,
+							PacketBuffer, 0, PacketBufferEndPos - (DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen + 1));
+					PacketBufferEndPos -= DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen + 1;
 					DataBeginPos = 0;
 					ParserState = OESCommandParserState.WAIT_FOR_START;
 					needCont = true;

@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void SetWakeLock() {
         if ( null == wl )
             return;
-        synchronized ( wlActive ) {
+        synchronized ( AlarmReceiver.class ) {
             // The flag makes the lock be acquired at most once, however many alarms fire.
             if ( wlActive )
                 return;
@@ -86,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void ReleaseWakeLock() {
         if ( null == wl )
             return;
-        synchronized ( wlActive ) {
+        synchronized ( AlarmReceiver.class ) {
             // Don't release wake lock in midnight
             Date currTime = Calendar.getInstance().getTime();
             Calendar cal = Calendar.getInstance();

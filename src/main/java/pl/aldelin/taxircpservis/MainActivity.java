@@ -263,7 +263,6 @@ public class MainActivity extends AppCompatActivity {
         layoutPowerState.setVisibility(View.GONE);
         layoutInitDevice.setVisibility(View.GONE);
 
-        Utils.setVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "TRUE", this);
         if(Utils.getVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "FALSE", this).equals("TRUE")) {
             backupButton.setText("Sprawdź stan kopii zapasowej");
         }
@@ -332,8 +331,10 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
+        // sendLog is the same button: its click also has the register send the app's logs
         buttonSendLogs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
+                TaxiServiceECRThread.SendLog();
                 ZipLogsProgress zipLogsProgress = new ZipLogsProgress(MainActivity.this, MainActivity.ecrUID.getText().toString());
                 zipLogsProgress.execute();
             }

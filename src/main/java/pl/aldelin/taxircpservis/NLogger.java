@@ -20,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -57,7 +58,8 @@ public class NLogger {
         logDevice = new LogCollection();
         Metadata metadata = new Metadata();
         Device device = new Device();
-        logMesseges = new ArrayList<>();
+        // The formatter adds from every logging thread.
+        logMesseges = Collections.synchronizedList(new ArrayList<>());
         device.setDeviceId("");
         device.setName("AldelinTool");
         device.setSerialNumber(Build.DEVICE);
@@ -234,7 +236,9 @@ public static byte[] getCachedLogs(boolean isUserCall)
             // Only fields marked @Expose end up in the JSON.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-            ret = compress(gson.toJson(logDevice));
+            synchronized (logMesseges) {
+                ret = compress(gson.toJson(logDevice));
+            }
         } catch (Exception t) {
 
         }
@@ -427,6 +431,9 @@ public static Boolean  Log(String name, String msg, int code) throws FiscalPrint
                     break;
                 case "I":
                     lll = "INFO";
+                    break;
+                case "W":
+                    lll = "WARN";
                     break;
                 case "E":
                     lll = "ERROR";

@@ -262,6 +262,7 @@ public class StatsInfoFromECR {
         synchronized (infosFromECR) {
             infosFromECR.powerState = powerState;
             infosFromECR.batteryState = batteryState;
+            infosFromECR.percentAccumulatorLoad = batteryLoadPercent;
             infosFromECR.batteryVoltage = batteryVolatage;
             infosFromECR.accumulatorVoltage = aakumuatorVoltage;
             infosFromECR.printerVoltage = printerVoltage;

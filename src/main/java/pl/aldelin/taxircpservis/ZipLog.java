@@ -14,11 +14,10 @@ public class ZipLog {
      * directory. Empty subfolders produce no entry.
      */
     public static void zipFolder(String srcFolder, String destZipFile) throws Exception {
-        FileOutputStream fout = new FileOutputStream(destZipFile);
-        ZipOutputStream zos = new ZipOutputStream(fout);
-        addFolderToZip("", srcFolder, zos);
-        zos.flush();
-        zos.close();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(destZipFile))) {
+            addFolderToZip("", srcFolder, zos);
+            zos.flush();
+        }
 
     }
 
@@ -31,13 +30,13 @@ public class ZipLog {
         } else {
             byte[] buf = new byte[1024];
             int len;
-            FileInputStream in = new FileInputStream(srcFile);
-            // "X123/" is removed wherever it appears in the entry path.
-            zip.putNextEntry(new ZipEntry(path.replace("X123/","")+"/"+folder.getName()));
-            while ((len = in.read(buf)) > 0) {
-                zip.write(buf, 0, len);
+            try (FileInputStream in = new FileInputStream(srcFile)) {
+                // "X123/" is removed wherever it appears in the entry path.
+                zip.putNextEntry(new ZipEntry(path.replace("X123/","")+"/"+folder.getName()));
+                while ((len = in.read(buf)) > 0) {
+                    zip.write(buf, 0, len);
+                }
             }
-            in.close();
         }
     }
 

@@ -372,10 +372,10 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
 
                         tmpPMpack.Records.add(jpkDocRead);
                         c++;
-                    } else if (jpkDocRead.status != 2) {
+                    } else if (jpkDocRead == null || jpkDocRead.status != 2) {
                         return tmpPMpack;
                     }
-                } else if (jpkDocRead.status != 2) {
+                } else if (jpkDocRead == null || jpkDocRead.status != 2) {
                     return tmpPMpack;
                 }
             } else if (jpkDocRead != null && (jpkDocRead.status == 9)) {
@@ -470,7 +470,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                     // Logs in on the 6001 connection first, then on this one, and waits 10 seconds
                     // before checking the login state. A failure here is swallowed so the device
                     // type lookup still runs.
-                    if (cashierStatus.state == 0) {
+                    if (cashierStatus != null && cashierStatus.state == 0) {
                         try {
                             ENQStatus enqStatus = null;
                             DLE2Response dle2response = protocol.readDLE2();
@@ -495,6 +495,8 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                             }
                         } catch (Exception ex) {
                             // blad logowania nie przerywa pierwszego rozruchu
+                        } finally {
+                            pc1FiscalPrinter.disconnect();
                         }
                     }
 
@@ -542,7 +544,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                             readClock = protocol.readClock();
                         }
 
-                        if (runInitDevice) {
+                        if (runInitDevice && GetDevID() != null) {
                             StatsInfoFromECR.setWorkStateMsg("Inicjowanie urządzenia...");
                             initDevice.DeviceId = GetDevID().DeviceId;
 
@@ -766,7 +768,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                                 }
                             }
 
-                            if (infoPrinterTotals.IsFiscal) {
+                            if (infoPrinterTotals != null && infoPrinterTotals.IsFiscal) {
 
                                 infoServer.id = Utils.getVSTCfgValue("OFP_ID", "", context);
                                 int r = 100;

@@ -141,8 +141,7 @@ public class VSTTasksConfThread extends Thread {
 
     private static boolean TestTCPConn(String hostName, int port) {
         boolean isUp = false;
-        try {
-            Socket socket = new Socket();
+        try (Socket socket = new Socket()) {
             SocketAddress socketAddress = new InetSocketAddress(hostName, port);
 
             socket.setSoTimeout(1000);
@@ -171,9 +170,13 @@ public class VSTTasksConfThread extends Thread {
                     TaxiServiceECRThread.sentLogs(logFile.getPath().getBytes(), uid.getBytes());
             }
 
-            // send ofp logs
-            while (!VSTBackupToServerThread.sendLogs("/data/data/pl.aldelin.hdsoft/logs", uid))
+            // send ofp logs; waits about a minute for the backup pass to take an earlier request
+            int counter = 600;
+            while (!VSTBackupToServerThread.sendLogs("/data/data/pl.aldelin.hdsoft/logs", uid)) {
+                if (counter-- <= 0)
+                    return false;
                 sleep(100);
+            }
             isSend = true;
         } catch (Exception ex) {
             ex.printStackTrace();

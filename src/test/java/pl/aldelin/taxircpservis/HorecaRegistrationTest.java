@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pl.aldelin.Hosts;
 import pl.aldelin.taxircpservis.utils.Utils;
 import pl.aldelin.vst.VSTBackupToServerThread;
+import stubs.FiscalRegisterStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class HorecaRegistrationTest {
@@ -36,6 +37,8 @@ public class HorecaRegistrationTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Hosts.startService();
         Hosts.waitFor("device type from the server", 60, () -> VSTBackupToServerThread.getDeviceType() != null);
+        // the first start's second connection is closed although no cashier could be logged in
+        Hosts.waitFor("first start's connection closed", 10, () -> FiscalRegisterStub.openOnFirstPort.get() == 0);
         TaxiServiceECRThread.StartEcrThread(app);
         Hosts.waitFor("registration panel shown", 60,
                 () -> activity.findViewById(R.id.layoutTaxiRegistration).getVisibility() == View.VISIBLE);

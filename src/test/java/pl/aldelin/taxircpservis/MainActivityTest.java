@@ -109,11 +109,13 @@ public class MainActivityTest {
     public void backupButtonOpensStatusOnceRegulationsAreAccepted() {
         MainActivity activity = start();
         activity.findViewById(R.id.buttonBackup).performClick();
-        nextStarted(BackupStatusActivity.class.getName());
-
-        Utils.setVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "FALSE", activity);
-        activity.findViewById(R.id.buttonBackup).performClick();
         nextStarted(BackupRegulationsActivity.class.getName());
+
+        Utils.setVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "TRUE", activity);
+        activity = start();
+        assertEquals("Sprawdź stan kopii zapasowej", text(activity, R.id.buttonBackup));
+        activity.findViewById(R.id.buttonBackup).performClick();
+        nextStarted(BackupStatusActivity.class.getName());
     }
 
     @Test

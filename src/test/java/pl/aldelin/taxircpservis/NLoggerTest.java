@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import pl.aldelin.Hosts;
 import pl.aldelin.optitest.OptitestThread;
@@ -47,15 +49,23 @@ public class NLoggerTest {
         Hosts.startService();
         Hosts.waitFor("diagnostics on", 60, () -> VSTBackupToServerThread.getIsLogsEnabled()
                 && VSTBackupToServerThread.GetDevID() != null && OptitestThread.calculatedDeviceId.equals(VSTBackupToServerThread.GetDevID().DeviceId));
-        // the backup pass uploads the cache, as gzipped JSON, once 400 lines have gathered
+        // the backup pass uploads the cache, as gzipped JSON, once 400 lines have gathered; lines
+        // logged on another thread while it is sorted and serialized do not spoil the upload
         for (int i = 0; i < 400; i++)
             NLogger.LogI("NLoggerTest", "linia " + i);
-        // the threads log while the cache is serialized, so an upload can be lost: go on logging
-        Hosts.waitFor("log lines uploaded", 90, () -> {
-            for (int i = 0; i < 20; i++)
+        AtomicBoolean uploaded = new AtomicBoolean();
+        new Thread(() -> {
+            for (int i = 0; !uploaded.get(); i++) {
                 NLogger.LogI("NLoggerTest", "dalej " + i);
-            return Hosts.server.logEntries.stream().anyMatch(entry -> entry.get("message").getAsString().startsWith("NLoggerTest:"));
-        });
+                LockSupport.parkNanos(2_000_000);
+            }
+        }).start();
+        try {
+            Hosts.waitFor("log lines uploaded", 90, () -> Hosts.server.logEntries.stream()
+                    .anyMatch(entry -> entry.get("message").getAsString().equals("NLoggerTest:linia 0")));
+        } finally {
+            uploaded.set(true);
+        }
         JsonObject entry = Hosts.server.logEntries.get(0);
         assertEquals(OptitestThread.calculatedDeviceId, entry.get("DeviceID").getAsString());
         assertEquals("KEY" + Hosts.register.uid, entry.get("Key").getAsString());

@@ -106,6 +106,12 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.textViewToken));
         assertEquals("YES", Utils.getVSTCfgValue("OFP_GET_TOKEN", null, app));
+
+        // a register with no records yet
+        Utils.setVSTCfgValue("OFP_JPK_COUNT", "0", app);
+        Utils.setVSTCfgValue("OFP_SEND_JPK", "0", app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("0 %", text(activity, R.id.sendBackap));
     }
 
     @Test

@@ -47,6 +47,11 @@ public class BackupRecordsTest {
         Hosts.waitFor("cursor on the new record", 60, () -> "6".equals(Utils.getVSTCfgValue("OFP_SEND_JPK", null, app)));
         assertEquals(6, stored.size());
 
+        // a record whose content the register cannot read ends the batch; the one before it still goes out
+        Hosts.register.addDocument(1, "PARAGON 7");
+        Hosts.register.addDocument(1, null);
+        Hosts.waitFor("record before the unreadable one sent", 60, () -> stored.containsKey(7L));
+
         // once the register's fiscal mode has ended and everything is sent
         Hosts.register.fiscalStop = "2026-12-01 10:00:00";
         Hosts.waitFor("fiscal mode closed", 60, () -> "TRUE".equals(Utils.getVSTCfgValue("OFP_FISCAL_MODE_CLOSED", null, app)));

@@ -45,10 +45,11 @@ public class BackupTokenTest {
 
         Utils.setVSTCfgValue("OFP_GET_TOKEN", "YES", app);
 
-        Hosts.waitFor("access code stored", 60, () -> Utils.getVSTCfgValue("OFP_TOKEN", null, app) != null);
+        // the code is stored first, then the ask is cleared
+        Hosts.waitFor("access code stored and the ask cleared", 60, () -> Utils.getVSTCfgValue("OFP_TOKEN", null, app) != null
+                && "NO".equals(Utils.getVSTCfgValue("OFP_GET_TOKEN", null, app)));
         String token = Utils.getVSTCfgValue("OFP_TOKEN", null, app);
         assertEquals(Hosts.register.uid, Hosts.server.tokens.get(token));
-        assertEquals("NO", Utils.getVSTCfgValue("OFP_GET_TOKEN", null, app));
         long validFor = Globals.isDateTimeValidEx(Utils.getVSTCfgValue("OFP_TOKEN_EXPIRATION", null, app)).getTime() - System.currentTimeMillis();
         assertTrue(validFor > 9 * 60_000 && validFor <= 10 * 60_000);
     }

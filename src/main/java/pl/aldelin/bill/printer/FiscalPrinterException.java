@@ -611,7 +611,7 @@ public class FiscalPrinterException extends Exception {
 			put(OFP_ERR_RECEIPT_NOT_OPEN, "Wyłączony tryb transakcji");
 			put(OFP_ERR_STORNO_FAILURE, "Błąd operacji STORNO");
 			put(OFP_ERR_INVALID_RCP_LINE_COUNT, "Błąd liczby linii paragonu");
-			put(OFP_ERR_PRINT_BUFFER_OVERFLOW, "Przepełnienie"
+			put(OFP_ERR_PRINT_BUFFER_OVERFLOW, "Przepełnienie "
 					+ "bufora wydruku");
 			put(OFP_ERR_INVALID_CASHIER_OR_TEXT, "Błąd danych kasjera lub tekstu");
 			put(OFP_ERR_INVALID_PAID_AMOUNT, "Błąd kwoty WPŁATA");
@@ -812,6 +812,7 @@ public class FiscalPrinterException extends Exception {
 					"Zbyt długi tekst linii dodatkowych");
 			put(OFP_ERR_REDUCTION, " ulgi");
 			put(OFP_ERR_REFUND_PROHIBITED, "Refundacja zabroniona");
+			put(OFP_ERR_INVOICE_ALREADY_OPEN, "Faktura już rozpoczęta");
 			put(OFP_ERR_PHARMACY_HANDLING_DISABLED, "Funkcje apteczne zablokowane");
 			put(OFP_ERR_USHERETTE_HANDLING_DISABLED,
 					"Funkcje biletowe zablokowane");

@@ -153,7 +153,7 @@ public class PacketReaderPrinter
 	 */
 	public boolean skipNext(byte[] part)
 	 {
-		for (int pos = DataPos; pos < DataRead; pos++)
+		for (int pos = DataPos; pos + part.length <= DataRead; pos++)
 		 {
 			int p;
 			for (p = 0; p < part.length; p++)

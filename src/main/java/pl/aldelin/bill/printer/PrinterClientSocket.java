@@ -89,7 +89,8 @@ public class PrinterClientSocket
 				// Disables Nagle so single-byte status requests leave at once.
 				socket2.setTcpNoDelay(true);
 
-				nis = socket2.getInputStream();
+				// One buffered stream per connection, so bytes read ahead stay for the next read.
+				nis = new BufferedInputStream(socket2.getInputStream());
 				nos = socket2.getOutputStream();
 			}
 			catch (IOException ex)
@@ -183,7 +184,7 @@ public class PrinterClientSocket
 		int pos = 0;
 
 		long timeout = 0;
-		BufferedInputStream bis = new BufferedInputStream(nis);
+		InputStream bis = nis;
 
 		boolean spec = false;
 		while ((timeout == 0 && (System.currentTimeMillis() - now) < readTimeout) ||

@@ -41,8 +41,8 @@ public class PrinterClientTcp
 		// NetworkOnMainThreadException. It applies to the whole thread policy.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         read_timeout = 5;
-		// An existing socket is reused without any check.
-		if ( socket == null)
+		// An open socket is reused; a closed one is replaced.
+		if ( socket == null || socket.isClosed())
 			try {
 				InetAddress serverAddr = InetAddress.getByName(SERVER_IP);
 				socket = new Socket(serverAddr, SERVER_PORT);
@@ -164,6 +164,8 @@ public class PrinterClientTcp
 		byte[] buffer = new byte[10024];
 		if (System.currentTimeMillis() > TIMEOUT) {
 			int read = read(buffer, 10024);
+			if (read < 0)
+				return null;
 			byte[] result = new byte[read];
 			System.arraycopy(buffer, 0, result, 0, read);
 			return result;
