@@ -41,7 +41,6 @@ public class K17JLibBase {
             if (this.socket != null) {
                 this.socket.close();
             }
-            this.socket = null;
             this.socket = new LocalSocket();
             this.socket.connect(new LocalSocketAddress(socketName));
             int i = 0;
@@ -148,8 +147,7 @@ public class K17JLibBase {
         if ((this.isOpened && this.socket != null) || open_internal() != 0 ) {
             try {
                 // Returns 0–255, or -1 at end of stream. An I/O error also gives -1.
-                int i = socket.getInputStream().read();
-                return i;
+                return socket.getInputStream().read();
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;

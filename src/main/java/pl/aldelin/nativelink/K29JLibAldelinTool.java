@@ -221,7 +221,7 @@ public class K29JLibAldelinTool extends K17JLibBase
 
     public K29JLibAldelinTool()
     {
-        super("pl.aldelin.k17.ports.novitustool" );
+        super(K17JLibTypes.TYPE_ALDELIN_TOOL);
         Log.d(TAG, "--- create K17JLibControl ----");
 
         // Received packets arrive through OnPacketCallback and are dispatched by handle. Outgoing
@@ -267,7 +267,7 @@ public class K29JLibAldelinTool extends K17JLibBase
     protected synchronized int sendAndWait(int cmd, byte[] data, int len)
     {
         OESAsyncResponseWaiter waiter = new OESAsyncResponseWaiter();
-        waiter.RespondType = 3;
+        waiter.RespondType = OESCommandParser.OES_CMD_PARSER_RESP_TYPE_ACKORNAK;
         waiter.RespondBuffer = new byte[]{0};
         int response;
         try
@@ -295,9 +295,8 @@ public class K29JLibAldelinTool extends K17JLibBase
     protected synchronized byte[] sendAndReceive(int cmd, byte[] data,int len,int timeout)
     {
         OESAsyncResponseWaiter waiter = new OESAsyncResponseWaiter();
-        waiter.RespondType = 1;
-        int cplen=4095;
-        waiter.RespondBuffer = new byte[cplen];
+        waiter.RespondType = OESCommandParser.OES_CMD_PARSER_RESP_TYPE_PACKET;
+        waiter.RespondBuffer = new byte[4095];
         waiter.RespondBufferLen = waiter.RespondBuffer.length;
         // The reply is matched by command id, so a response to a different command does not
         // complete this wait. The buffer caps a reply at 4095 bytes.
@@ -456,8 +455,7 @@ public class K29JLibAldelinTool extends K17JLibBase
             byte[] version = sendAndReceive(OES_CTRL_COMMAND_FIRMWARE_REQ, new byte[]{' '},5000);
             // sendAndReceive returns null on timeout, which makes new String throw, and the catch
             // then returns null. Otherwise the reply is split on ';' into its fields.
-            String[] tab = new String(version).split(";");
-            return tab;
+            return new String(version).split(";");
         }
         catch (Exception e){return null;}
     }

@@ -51,8 +51,6 @@ public class K29JLibAldelinToolThread extends Thread {
 	}
 	public static void TestRun(TestBase test)
 	{
-		if(testInstance != null)
-			testInstance = null;
 		testInstance = test;
 		testInstance.Run();
 	}
@@ -171,25 +169,25 @@ public class K29JLibAldelinToolThread extends Thread {
 		}
     };
     
-    		String mod = Utils.getProperty("nov.recovery.mode");
+    		String recoveryMode = Utils.getProperty("nov.recovery.mode");
     
-		long tt = 0;
+		long lastInfoRefresh = 0;
 		boolean firstMBC=true;
 		while (working.get()) {
 			try {
 				if(MainActivity.IsInfoDateRefreshActive()) {
 					
-					if(testInstance != null && mod.compareTo("optitest") == 0 )
+					if(testInstance != null && recoveryMode.compareTo("optitest") == 0 )
 					{
 						testInstance.Process();
 					}
 					
-					if(System.currentTimeMillis() - tt > 20*1000) {
-						tt = System.currentTimeMillis();
-						String[] get = GetPowerInfo();
-						StatsInfoFromECR.setBatteryVoltage(get[0], get[1], get[2], get[3], get[4], get[5], get[6]);
-						get = GetVersionsInfo();
-						StatsInfoFromECR.setVersions(get[1], get[0]);
+					if(System.currentTimeMillis() - lastInfoRefresh > 20*1000) {
+						lastInfoRefresh = System.currentTimeMillis();
+						String[] info = GetPowerInfo();
+						StatsInfoFromECR.setBatteryVoltage(info[0], info[1], info[2], info[3], info[4], info[5], info[6]);
+						info = GetVersionsInfo();
+						StatsInfoFromECR.setVersions(info[1], info[0]);
 							
 						try {
 							TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);

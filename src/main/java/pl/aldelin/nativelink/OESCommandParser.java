@@ -43,7 +43,7 @@ public class OESCommandParser
 		byte sum = 0;
 		for (i = startOf; i < startOf + len; i++)
 		{
-			sum += (byte)buff[i];
+			sum += buff[i];
 		}
 
 		return sum;
@@ -140,9 +140,9 @@ public class OESCommandParser
 				{
 					Statistic_ExtraErrorDataCount += DataBeginPos;
 					byte actualChecksum = PacketBuffer[DataBeginPos + PARSER_HEADER_LEN + PacketPayloadLen];
-					byte calcuatedChecksum = CalculateChecksum(PacketBuffer, DataBeginPos, PARSER_HEADER_LEN + PacketPayloadLen);
+					byte calculatedChecksum = CalculateChecksum(PacketBuffer, DataBeginPos, PARSER_HEADER_LEN + PacketPayloadLen);
 
-					if (actualChecksum != calcuatedChecksum)
+					if (actualChecksum != calculatedChecksum)
 					{
 						Statistic_CrcErrorCount++;
 					}
@@ -254,11 +254,11 @@ public class OESCommandParser
 			}
 		}
 
-		byte[] innner_payload = new byte[payload_len]; 
-		System.arraycopy(payload, payload_offset, innner_payload, 0, payload_len);
+		byte[] innerPayload = new byte[payload_len]; 
+		System.arraycopy(payload, payload_offset, innerPayload, 0, payload_len);
 		
 		
-		if (Listener.OnPacketCallback(commandId, innner_payload, payload_len) == 1)
+		if (Listener.OnPacketCallback(commandId, innerPayload, payload_len) == 1)
 		{
 			/* Send positive ACK */
 			byte[] sendResp = new byte[1];
