@@ -116,7 +116,7 @@ public class PacketReaderPrinter
 	public byte[] getNext(byte endOfPacket)
 	 {
 		// skip the ESC P packet header
-		if (DataPos == 0 && Data[0] == 27 && Data[1] == 80) {
+		if (DataPos == 0 && Data[0] == PrinterChars.ESC && Data[1] == PrinterChars.PBegin) {
 			DataPos = 2;
 		}
 		int i = DataPos;
@@ -144,7 +144,7 @@ public class PacketReaderPrinter
 	 {
 		if (!skipNext(part.getBytes()))
 		 {
-				throw new FiscalPrinterException(1023);
+				throw new FiscalPrinterException(FiscalPrinterException.OFP_ERR_INVALID_CMD);
 		 }
 	 }
 	/**

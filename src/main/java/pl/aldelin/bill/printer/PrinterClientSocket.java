@@ -197,7 +197,7 @@ public class PrinterClientSocket
 				buffer[pos++] = (byte) result;
 				// in packet mode stop at the ESC \ terminator
 				if (mode) {
-					if ( !spec) spec = result==27;
+					if ( !spec) spec = result==PrinterChars.ESC;
 					else if (result == '\\') {
 						size = pos;
 					}
@@ -233,7 +233,7 @@ public class PrinterClientSocket
 				System.arraycopy(buffer, 0, result, 0, read);
 				  if (readPacket && checkCrc) {
 					if (!PrinterCRC.isCRCValid(result)) {
-						throw new FiscalPrinterException(2);
+						throw new FiscalPrinterException(FiscalPrinterException.OFP_ERR_INVALID_CRC);
 					}
 				}
 				return result;
@@ -309,7 +309,7 @@ public class PrinterClientSocket
 	 {
 		DLEStatus status = new DLEStatus();
 		try {
-				status.update(getStatus((byte) (0x10)));
+				status.update(getStatus(PrinterChars.DLE));
 		}
 		catch (Exception ex) { status.isCorrect = false; }
 		if (status.isCorrect) {
@@ -325,7 +325,7 @@ public class PrinterClientSocket
 	  {
 		ENQStatus status = new ENQStatus();
 		try {
-			status.update(getStatus((byte) (0x05)));
+			status.update(getStatus(PrinterChars.ENQ));
 		}
 		catch (Exception ex) { status.isCorrect = false; }
 		if (status.isCorrect) {

@@ -117,7 +117,7 @@ public class PrinterClientTcp
 				buffer[pos++] = (byte) result;
 				// in packet mode stop at the ESC \ terminator
 				if (mode) {
-					if ( !spec) spec = result==27;
+					if ( !spec) spec = result==PrinterChars.ESC;
 					else if (result == '\\') {
 						size = pos;
 					}
@@ -197,7 +197,7 @@ public class PrinterClientTcp
 	 {
 		DLEStatus status = new DLEStatus();
 		try {
-			status.update(getStatus((byte) (0x10)));
+			status.update(getStatus(PrinterChars.DLE));
 		}
 		catch (Exception ex) { status.isCorrect = false; }
 		if (status.isCorrect) {
@@ -213,7 +213,7 @@ public class PrinterClientTcp
 	  {
 		ENQStatus status = new ENQStatus();
 		try {
-			status.update(getStatus((byte) (0x05)));
+			status.update(getStatus(PrinterChars.ENQ));
 		}
 		catch (Exception ex) { status.isCorrect = false; }
 		if (status.isCorrect) {

@@ -397,7 +397,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         DLEStatus receiptStatus = new DLEStatus();
         try {
             byte[] cmd = new byte[1];
-            cmd[0] = (byte) 0x10;
+            cmd[0] = PrinterChars.DLE;
             // Drops bytes already waiting, so an earlier reply is not read as this status.
             clearBeforeRead();
             sendPacket(cmd);
@@ -422,7 +422,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         ENQStatus enqStatus = new ENQStatus();
         try {
             byte[] cmd = new byte[1];
-            cmd[0] = (byte) 0x05;
+            cmd[0] = PrinterChars.ENQ;
             clearBeforeRead();
             sendPacket(cmd);
             boolean isDiagnostic = false;
@@ -472,7 +472,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
 
     /**
      * Any exception from readFromPrinter is printed and leaves Data null. That case and an empty
-     * reply both surface as FiscalPrinterException(9998). A returned reader therefore always holds
+     * reply both surface as OFP_ERR_COMMUNICATION. A returned reader therefore always holds
      * at least one byte.
      */
     public PacketReaderPrinter readPacket(boolean DIAGNOSTIC_PROTOCOL, boolean waitForComplete) throws FiscalPrinterException {
@@ -492,7 +492,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             e.printStackTrace();
         }
         if (packetInfo.Data == null || dataAmount <= 0) {
-            throw new FiscalPrinterException(9998);
+            throw new FiscalPrinterException(FiscalPrinterException.OFP_ERR_COMMUNICATION);
         }
         return packetInfo;
     }
@@ -962,7 +962,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
                 info.EventsDataSize = packetInfo.getNextInt();
                 info.ReservedEventsDataSize = packetInfo.getNextInt();
                 // The registration number is read up to CR as raw bytes and decoded as US-ASCII.
-                info.RegNo = new String(packetInfo.getNext((byte) 0x0D), StandardCharsets.US_ASCII);
+                info.RegNo = new String(packetInfo.getNext(PrinterChars.CR), StandardCharsets.US_ASCII);
             }
         } catch (Exception e) {
             info = null;
@@ -1031,10 +1031,10 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
                 packetInfo.skipNext("11$I");
                 info.Status = packetInfo.getNextInt();
                 // These string fields end at CR.
-                info.FiscalStartDateTime = packetInfo.getNextString((byte) 0x0D);
-                info.TaxIDNo = packetInfo.getNextString((byte) 0x0D);
-                info.RegNo = packetInfo.getNextString((byte) 0x0D);
-                info.PMID = packetInfo.getNextString((byte) 0x0D);
+                info.FiscalStartDateTime = packetInfo.getNextString(PrinterChars.CR);
+                info.TaxIDNo = packetInfo.getNextString(PrinterChars.CR);
+                info.RegNo = packetInfo.getNextString(PrinterChars.CR);
+                info.PMID = packetInfo.getNextString(PrinterChars.CR);
                 info.DeviceType = packetInfo.getNextInt();
                 info.Numberig = packetInfo.getNextInt();
                 info.PropertyType = packetInfo.getNextInt();
@@ -1187,7 +1187,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
     }
 
     /**
-     * Unlike the info readers this has no try/catch, so FiscalPrinterException(9998) from
+     * Unlike the info readers this has no try/catch, so OFP_ERR_COMMUNICATION from
      * readPacket reaches the caller.
      */
     @Override
@@ -1458,7 +1458,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
 
     /**
      * optionId goes into both fields. A reply for a different option id throws
-     * FiscalPrinterException(4).
+     * OFP_ERR_INVALID_PARAM.
      */
     @Override
     public int getOption(int optionId) throws FiscalPrinterException {
@@ -1479,7 +1479,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             packetInfo.skipNext("^c");
             int optionIDRead = packetInfo.getNextInt();
             if (optionIDRead != optionId) {
-                throw new FiscalPrinterException(4);
+                throw new FiscalPrinterException(FiscalPrinterException.OFP_ERR_INVALID_PARAM);
             }
             int optionValue = packetInfo.getNextInt();
             return optionValue;
@@ -1847,8 +1847,8 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             if (packetInfo.DataRead > 0) {
                 packetInfo.skipNext("$si");
                 info = new VersionInfo();
-                info.ApplicationName = packetInfo.getNextString((byte) 0x0D);
-                info.PrinterVersion = packetInfo.getNextString((byte) 0x0D);
+                info.ApplicationName = packetInfo.getNextString(PrinterChars.CR);
+                info.PrinterVersion = packetInfo.getNextString(PrinterChars.CR);
                 info.VersionFullText = info.ApplicationName + " " + info.PrinterVersion;
             }
 
@@ -1913,14 +1913,14 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             if (packetInfo.DataRead > 0) {
                 packetInfo.skipNext("$DevID");
                 // device id arrives hex-encoded, each byte XOR-masked with its position
-                byte[] byteArray = hexStringToByteArray(packetInfo.getNextString((byte) 0x0D));
+                byte[] byteArray = hexStringToByteArray(packetInfo.getNextString(PrinterChars.CR));
                 // Undoes the mask applied by the device: byte i is XORed with 0x12 + i, so index 0
                 // uses 0x12 and index 3 uses 0x15; XOR is its own inverse.
                 for (int i = 0; i < byteArray.length; i++)
                     byteArray[i] = (byte)(byteArray[i] ^ (0x10 + 2 + i));
                 info = new DeviceInfo();
                 info.DeviceId = new String(byteArray, StandardCharsets.UTF_8);
-                info.Key = packetInfo.getNextString((byte) 0x0D);
+                info.Key = packetInfo.getNextString(PrinterChars.CR);
             }
 
         } catch (FiscalPrinterException e) {
