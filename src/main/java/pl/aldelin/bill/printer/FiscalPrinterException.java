@@ -904,13 +904,12 @@ public class FiscalPrinterException extends Exception {
 	 * bare-number branch unless the map has that key.
 	 */
 	public static String getMessage(int errorCode ) {
-		final Map<Integer, String> messagesMap = MessagesMap;
 		// Known code: the number, " : " and the map text, so 1037 gives "1037 : Brak papieru". A
 		// code with no entry gives just the number: 60 gives "60", and so do 1121 and 1122, which
 		// are declared but never put into the map. The two calls read the map twice; no entry
 		// holds a null value, so a present key never yields "null".
-		return messagesMap.containsKey(errorCode) 
-				? errorCode + " : " + messagesMap.get(errorCode) : Integer.toString(errorCode);
+		return MessagesMap.containsKey(errorCode) 
+				? errorCode + " : " + MessagesMap.get(errorCode) : Integer.toString(errorCode);
 	}
 
         

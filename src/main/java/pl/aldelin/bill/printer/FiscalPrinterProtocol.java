@@ -135,8 +135,7 @@ public class FiscalPrinterProtocol {
 
     public DLEStatus readDLE() throws FiscalPrinterException {
 
-        DLEStatus dleStatus = protocol.DLE();
-        return(dleStatus);
+        return protocol.DLE();
     }
 
     public void printDailyReport(final Calendar date, final String rep_name, final String report_text) throws FiscalPrinterException {
@@ -536,8 +535,7 @@ public class FiscalPrinterProtocol {
     public boolean isPrintingEnabled() throws FiscalPrinterException {
 
         // Any value other than 1, not only 0, reads as disabled.
-        boolean enabled = protocol.getOption(282) == 1 ? true : false;
-        return enabled;
+        return protocol.getOption(282) == 1;
     }
 
     public void pcTakeControl() throws FiscalPrinterException {
@@ -578,6 +576,6 @@ public class FiscalPrinterProtocol {
 
     public void setDefaultTimeout() {
         // 10 * 1000 = 10,000, that is 10 seconds in the same unit as setLongTimeaut.
-        protocol.setTimeout((long) (10*1000));
+        protocol.setTimeout(10*1000);
     }
 }

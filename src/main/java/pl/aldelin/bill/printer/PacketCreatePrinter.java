@@ -53,8 +53,8 @@ public class PacketCreatePrinter
 		put( Globals.LocalSocket ? PrinterCRC.crc(PacketBuffer) : PrinterCRC.getCRC(PacketBuffer));
 		putESC();putBSlash();
 	 }
-	void putESC()   { put((byte)(PrinterChars.ESC)); }
-	void putP()   { put((byte)(PrinterChars.PBegin)); }
+	void putESC()   { put(PrinterChars.ESC); }
+	void putP()   { put(PrinterChars.PBegin); }
 public	void put(byte byt)   { PacketBuffer.put(byt); };
 public	void put(byte[] bytes)   { PacketBuffer.put(bytes); };
 public	void put(char c)   { PacketBuffer.put((byte)c); };
@@ -63,8 +63,8 @@ public	void put(char c)   { PacketBuffer.put((byte)c); };
 	 */
 	public void put(int byt)   { put(  Integer.toString( byt )); };
 	public void putCR(){put(PrinterChars.CR);};
-	public void putSemi(){put(PrinterChars.Semiclon);};
-public	void putSlash(){put((byte)(PrinterChars.Slash));};
+	public void putSemi(){put(PrinterChars.Semicolon);};
+public	void putSlash(){put(PrinterChars.Slash);};
 public	void		   putSpace(){put(PrinterChars.SPE);};
 	void putBSlash(){put(PrinterChars.BSlash);};
 	public void put(long byt)   { put( Long.toString(byt)); };
@@ -76,9 +76,7 @@ public	void		   putSpace(){put(PrinterChars.SPE);};
 public	void put(String byt)
 	 {
 		
-		ArrayList<Byte> bytes = new ArrayList<Byte>();
-		bytes = toMazovia(byt);
-		PacketBuffer.put(toByteArray(bytes));
+		PacketBuffer.put(toByteArray(toMazovia(byt)));
 	 };
 	/**
 	 * Letters found in mazoviaInt become their Mazovia byte, so 'ą' (261) becomes 0x86. Every
@@ -93,7 +91,7 @@ public	void put(String byt)
 			for (i= 0;i < byt.length(); i++)
 			 {
 				char b =  byt.charAt(i);
-				int bI = (int)b;
+				int bI = b;
 				for (j= 0;j < mazoviaInt.length; j++)
 					if (bI==mazoviaInt[j][0]) bI = mazoviaInt[j][1];
 				bytes.add((byte)(bI));

@@ -27,16 +27,14 @@ public class PacketReaderPrinter
 	 {
 		byte[] buf = getNext();
 		if (buf == null) return null;
-		String str = new String(buf);
-		return str;
+		return new String(buf);
 	 }
 
 	public String getNextString(byte endOfPacket)
 	 {
 		byte[] buf = getNext(endOfPacket);
 		if (buf == null) return null;
-		String str = new String(buf);
-		return str;
+		return new String(buf);
 	 }
 
 	public static byte[] toByteArray(ArrayList<Byte> byteArrayListParam)
@@ -62,8 +60,7 @@ public class PacketReaderPrinter
 
 	public BigDecimal getNextBigDecimal()
 	 {
-		BigDecimal value = new BigDecimal(getNextString());
-		return value;
+		return new BigDecimal(getNextString());
 	 }
 
 	/**
@@ -128,7 +125,7 @@ public class PacketReaderPrinter
 					|| (endOfPacket == 0 && (    Data[i] == PrinterChars.CR
 					|| Data[i] == PrinterChars.ESC
 					|| Data[i] == PrinterChars.Slash
-					|| Data[i] == PrinterChars.Semiclon
+					|| Data[i] == PrinterChars.Semicolon
 			))) {
 				d = new byte[l];
 				System.arraycopy (Data,DataPos,d,0,l);

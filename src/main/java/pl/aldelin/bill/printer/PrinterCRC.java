@@ -37,7 +37,7 @@ public class PrinterCRC {
          byte[] ret = new byte[2];
 
          for (int i=2;i<len;i++)
-                 crc^=(byte)(buff.get(i));
+                 crc^=buff.get(i);
 
          String crcStrTmp = String.format("%02X",crc);
          ret[0] = (byte)crcStrTmp.charAt(0);
@@ -56,7 +56,7 @@ public class PrinterCRC {
         byte crc=(byte)0xff;
         int i=2;
         for (;i<bitArray.length-4;i++) {
-            crc^=(byte)bitArray[i];
+            crc^=bitArray[i];
         }
         String crcStr = String.format("%02X",crc);
         if (bitArray[i] == (byte)crcStr.charAt(0) && bitArray[i+1] == (byte)crcStr.charAt(1)) {

@@ -20,6 +20,6 @@ public interface PrinterChars
      */
     byte PBegin =  	80;
     byte ENQ =  	5;
-    byte Semiclon =  	59;
+    byte Semicolon =  	59;
     byte SPEC = (byte) 0x86;
  }

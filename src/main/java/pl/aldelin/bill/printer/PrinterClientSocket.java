@@ -19,7 +19,7 @@ import pl.aldelin.taxircpservis.NLogger;
  */
 public class PrinterClientSocket
  {
-	public Socket socket2 = null;
+	public Socket socket = null;
 	protected PacketCreatePrinter packetBuilderPrinter = new PacketCreatePrinter();
 	String SERVER_IP = "127.0.0.1";
 	int SERVER_PORT = 6001;
@@ -55,9 +55,9 @@ public class PrinterClientSocket
 	 * Are we connected to printer?
 	 */
 	public boolean isConnected () {
-		if (socket2 == null) return false;
-		if (!socket2.isConnected()) return false;
-		if (socket2.isClosed()) return false;
+		if (socket == null) return false;
+		if (!socket.isConnected()) return false;
+		if (socket.isClosed()) return false;
 		return true;
 	}
 	
@@ -79,19 +79,19 @@ public class PrinterClientSocket
         read_timeout = 5;
 		// An existing socket is returned as success without any check. isConnected reports whether
 		// it is still usable.
-		if ( socket2 == null)
+		if ( socket == null)
 			try {
 				InetAddress serverAddr = InetAddress.getByName(SERVER_IP);
-				socket2 = new Socket(serverAddr, SERVER_PORT);
-				socket2.setReceiveBufferSize(327680);
-				socket2.setSendBufferSize(327680);
-				socket2.setSoTimeout(5000);
+				socket = new Socket(serverAddr, SERVER_PORT);
+				socket.setReceiveBufferSize(327680);
+				socket.setSendBufferSize(327680);
+				socket.setSoTimeout(5000);
 				// Disables Nagle so single-byte status requests leave at once.
-				socket2.setTcpNoDelay(true);
+				socket.setTcpNoDelay(true);
 
 				// One buffered stream per connection, so bytes read ahead stay for the next read.
-				nis = new BufferedInputStream(socket2.getInputStream());
-				nos = socket2.getOutputStream();
+				nis = new BufferedInputStream(socket.getInputStream());
+				nos = socket.getOutputStream();
 			}
 			catch (IOException ex)
 			 {
@@ -109,13 +109,13 @@ public class PrinterClientSocket
 		try {
 			if (nis != null) nis.close();
 			if (nos != null) nos.close();
-			if (socket2 != null) socket2.close();
+			if (socket != null) socket.close();
 
 			// Fields are cleared only when every close succeeds. After a failure, Connect keeps
 			// the old objects.
 			nis = null;
 			nos = null;
-			socket2 = null;
+			socket = null;
 			return true;
 		}
 		catch (Exception ex)
@@ -184,13 +184,11 @@ public class PrinterClientSocket
 		int pos = 0;
 
 		long timeout = 0;
-		InputStream bis = nis;
-
 		boolean spec = false;
 		while ((timeout == 0 && (System.currentTimeMillis() - now) < readTimeout) ||
 				(timeout != 0 && (System.currentTimeMillis() - timeout) < 5000)) {
-			if (bis.available() > 0) {
-				result = bis.read();
+			if (nis.available() > 0) {
+				result = nis.read();
 				if (result == -1) {
 					break;
 				}

@@ -1,7 +1,6 @@
 package pl.aldelin.bill.printer;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
@@ -43,13 +42,13 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
      * closed.
      */
     static boolean receiptPrinted = false;
-    int reciptLineId = 0;
+    int receiptLineId = 0;
 
     @Override
     public void receiptOpen(boolean isExtended, String extendedLine) throws FiscalPrinterException {
         receiptPrinted = true;
         // The item line counter restarts at 1 for each new receipt.
-        reciptLineId = 1;
+        receiptLineId = 1;
         // Three zero parameters precede the command.
         packetBuilderPrinter.begin();
         packetBuilderPrinter.put(0);
@@ -266,9 +265,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         if (typeId != null) {
             // typeId is truncated toward zero, so 2.7 is sent as 2. intValue keeps only the low 32
             // bits of larger values.
-            BigInteger _bi = typeId.toBigInteger();
-            int _typeId = _bi.intValue();
-            packetBuilderPrinter.put(_typeId);
+            packetBuilderPrinter.put(typeId.toBigInteger().intValue());
             packetBuilderPrinter.put("$e");
         } else {
             packetBuilderPrinter.put("0$e");
@@ -401,9 +398,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             // Drops bytes already waiting, so an earlier reply is not read as this status.
             clearBeforeRead();
             sendPacket(cmd);
-            boolean isDiagnostic = false;
-            boolean isContinuation = false;
-            PacketReaderPrinter packetInfo = readPacket(isDiagnostic, isContinuation);
+            PacketReaderPrinter packetInfo = readPacket(false, false);
             if (packetInfo.DataRead > 0)
                 receiptStatus.update(packetInfo.Data[0]);
         } catch (Exception e) {
@@ -425,9 +420,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             cmd[0] = PrinterChars.ENQ;
             clearBeforeRead();
             sendPacket(cmd);
-            boolean isDiagnostic = false;
-            boolean isContinuation = false;
-            PacketReaderPrinter packetInfo = readPacket(isDiagnostic, isContinuation);
+            PacketReaderPrinter packetInfo = readPacket(false, false);
             if (packetInfo.DataRead > 0)
                 enqStatus.update(packetInfo.Data[0]);
         } catch (Exception e) {
@@ -475,11 +468,11 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
      * reply both surface as OFP_ERR_COMMUNICATION. A returned reader therefore always holds
      * at least one byte.
      */
-    public PacketReaderPrinter readPacket(boolean DIAGNOSTIC_PROTOCOL, boolean waitForComplete) throws FiscalPrinterException {
+    public PacketReaderPrinter readPacket(boolean wholePacket, boolean checkCrc) throws FiscalPrinterException {
         PacketReaderPrinter packetInfo = new PacketReaderPrinter();
         int dataAmount = 0;
         try {
-            packetInfo.Data = readFromPrinter(DIAGNOSTIC_PROTOCOL, waitForComplete);
+            packetInfo.Data = readFromPrinter(wholePacket, checkCrc);
             if (packetInfo.Data != null) {
                 packetInfo.DataLen = packetInfo.Data.length;
                 packetInfo.DataRead = packetInfo.Data.length;
@@ -825,9 +818,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
             // Stale input is cleared first so the reply header matches this request.
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfo();
                 packetInfo.skipNext("2#X");
@@ -885,9 +876,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfoEx1();
                 packetInfo.skipNext("8$I");
@@ -917,9 +906,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfoEx2();
                 packetInfo.skipNext("1$I");
@@ -945,9 +932,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfoEx3();
                 packetInfo.skipNext("7$I");
@@ -980,9 +965,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfoEx4();
                 packetInfo.skipNext("10$I");
@@ -1023,9 +1006,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new FiscalPrinterInfoType();
                 packetInfo.skipNext("11$I");
@@ -1056,9 +1037,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 packetInfo.skipNext("?PROC");
                 info = new RepositoryInfo();
@@ -1083,9 +1062,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 // The reply to "210#s" begins with "210#X", not the request token.
                 packetInfo.skipNext("210#X");
@@ -1112,9 +1089,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendPacket(cmd);
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo.DataRead > 0) {
                 info = new DLE2Response();
                 packetInfo.skipNext("@s");
@@ -1139,9 +1114,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         try {
             clearBeforeRead();
             sendToPrinter();
-            boolean isDiagnostic = true;
-            boolean isContinuation = true;
-            packetInfo = readPacket(isDiagnostic, isContinuation);
+            packetInfo = readPacket(true, true);
             if (packetInfo != null && packetInfo.DataRead > 0) {
                 // "1#p" is answered with "#P".
                 packetInfo.skipNext("#P");
@@ -1198,10 +1171,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.end();
         clearBeforeRead();
         sendToPrinter();
-        PacketReaderPrinter packetInfo = new PacketReaderPrinter();
-        boolean isDiagnostic = true;
-        boolean isContinuation = false;
-        packetInfo = readPacket(isDiagnostic, isContinuation);
+        PacketReaderPrinter packetInfo = readPacket(true, false);
         Calendar dataTime = null;
         if (packetInfo.DataRead > 0) {
             packetInfo.skipNext("1#C");
@@ -1236,14 +1206,11 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.end();
         clearBeforeRead();
         sendToPrinter();
-        PacketReaderPrinter prepcket = new PacketReaderPrinter();
-        boolean isDiagnostic = true;
-        boolean isContinuation = false;
-        prepcket = readPacket(isDiagnostic, isContinuation);
+        PacketReaderPrinter packetInfo = readPacket(true, false);
         int errorValue = 0;
-        if (prepcket.DataRead > 0) {
-            prepcket.skipNext("1#E");
-            errorValue = prepcket.getNextInt();
+        if (packetInfo.DataRead > 0) {
+            packetInfo.skipNext("1#E");
+            errorValue = packetInfo.getNextInt();
         }
         return errorValue;
     }
@@ -1345,17 +1312,17 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
 
     @Override
     public void prnLine(PrnLine prnLine) {
-        byte _mod2 = 0x00;
-        if (prnLine.isBold) _mod2 |= 0x01;
-        if (prnLine.isInverse) _mod2 |= 0x02;
-        if (prnLine.isTiny) _mod2 |= 0x04;
-        if (prnLine.isCenter) _mod2 |= 0x08;
-        if (prnLine.isHigh) _mod2 |= 0x10;
-        if (prnLine.isWide) _mod2 |= 0x20;
-        int _mod3 = 0;
+        byte mode2 = 0x00;
+        if (prnLine.isBold) mode2 |= 0x01;
+        if (prnLine.isInverse) mode2 |= 0x02;
+        if (prnLine.isTiny) mode2 |= 0x04;
+        if (prnLine.isCenter) mode2 |= 0x08;
+        if (prnLine.isHigh) mode2 |= 0x10;
+        if (prnLine.isWide) mode2 |= 0x20;
+        int mode3 = 0;
         // A private line sets mode3 to 3.
-        if (prnLine.isPrivate) _mod3 |= 0x03;
-        prnLine(_mod2, _mod3, prnLine.text);
+        if (prnLine.isPrivate) mode3 |= 0x03;
+        prnLine(mode2, mode3, prnLine.text);
     }
 
 
@@ -1473,16 +1440,14 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.putCR();
         packetBuilderPrinter.end();
         sendToPrinter();
-        PacketReaderPrinter packetInfo = new PacketReaderPrinter();
-        packetInfo=readPacket(true, true);
+        PacketReaderPrinter packetInfo = readPacket(true, true);
         if (packetInfo.DataRead > 0) {
             packetInfo.skipNext("^c");
             int optionIDRead = packetInfo.getNextInt();
             if (optionIDRead != optionId) {
                 throw new FiscalPrinterException(FiscalPrinterException.OFP_ERR_INVALID_PARAM);
             }
-            int optionValue = packetInfo.getNextInt();
-            return optionValue;
+            return packetInfo.getNextInt();
         }
         return 0;
     }
@@ -1726,10 +1691,7 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.end();
         clearBeforeRead();
         sendToPrinter();
-        PacketReaderPrinter packetInfo = new PacketReaderPrinter();
-        boolean isDiagnostic = true;
-        boolean isContinuation = false;
-        packetInfo = readPacket(isDiagnostic, isContinuation);
+        PacketReaderPrinter packetInfo = readPacket(true, false);
         Version version=null;
         if (packetInfo.DataRead > 0) {
             packetInfo.skipNext("1#R");
@@ -1765,7 +1727,6 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         clearBeforeRead();
         sendToPrinter();
 
-        packetInfo = new PacketReaderPrinter();
         packetInfo = readPacket(true, true);
         if (packetInfo.DataRead > 0) {
             packetInfo.skipNext("@PMD");

@@ -6,7 +6,7 @@ package pl.aldelin.bill.printer.types;
  */
 public class ENQStatus {
 
-    public final byte   Enq_LactTransactionOK       = 0x01;
+    public final byte   Enq_LastTransactionOK       = 0x01;
     public final byte   Enq_InTransaction           = 0x02;
     public final byte   Enq_LastCmdOk               = 0x04;
     public final byte   Enq_IsFiscal                = 0x08;
@@ -53,7 +53,7 @@ public class ENQStatus {
         if( (statusByte & Enq_InTransaction) > 0)
             isInTransaction = true;
 
-        if( (statusByte & Enq_LactTransactionOK) > 0)
+        if( (statusByte & Enq_LastTransactionOK) > 0)
             isLastTransactionOk = true;
     }
 
