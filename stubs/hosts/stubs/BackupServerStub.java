@@ -114,7 +114,7 @@ public class BackupServerStub {
 
     /**
      * Queues a task for the device: its fields go out as the packet that
-     * VSTTasksConfThread.Extecute_Taks reads. Returns the task id.
+     * VSTTasksConfThread.ExecuteTask reads. Returns the task id.
      */
     public synchronized int putTask(String deviceId, String... fields) {
         byte[] inner = Base64.getEncoder().encode(String.join("" + FIELD_SEPARATOR, fields).getBytes(StandardCharsets.UTF_8));

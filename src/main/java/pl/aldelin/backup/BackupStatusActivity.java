@@ -98,22 +98,22 @@ public class BackupStatusActivity extends AppCompatActivity {
         long sendJpk = Long.parseLong(Utils.getVSTCfgValue("OFP_SEND_JPK", "0", ctx));
         // Integer division truncates; for example, 25 of 200 sent gives 12.
         long percent = sendJpk*100/Math.max(jpkCount, 1);
-        Button stopRcpProcess = (Button)findViewById(R.id.buttonStopRCPProcess);
-        ProgressBar progressBarGetToken = (ProgressBar)findViewById(R.id.progressBarToken);
+        Button stopRcpProcess = findViewById(R.id.buttonStopRCPProcess);
+        ProgressBar progressBarGetToken = findViewById(R.id.progressBarToken);
 
         TextView sendExportValue =  findViewById(R.id.sendExport);
         TextView sendBackupPercentValue =  findViewById(R.id.sendBackap);
         TextView closeFiscalModePercentValue =  findViewById(R.id.closeFiscalMode);
-        TextView textViewToken = (TextView)findViewById(R.id.textViewToken);
+        TextView textViewToken = findViewById(R.id.textViewToken);
 
         sendBackupPercentValue.setText(percent + " %");
 
         ImageView imageViewSend = findViewById(R.id.imageView2);
-        ImageView imageViewCloseFiscalModeReady = (ImageView) findViewById(R.id.imageViewCloseFiscalModeReady);
-        ProgressBar progressBarCloseFiscalMode = (ProgressBar) findViewById(R.id.progressBarCloseFiscalMode);
+        ImageView imageViewCloseFiscalModeReady = findViewById(R.id.imageViewCloseFiscalModeReady);
+        ProgressBar progressBarCloseFiscalMode = findViewById(R.id.progressBarCloseFiscalMode);
         imageViewCloseFiscalModeReady.setVisibility(View.GONE);
-        ProgressBar progressBarSend = (ProgressBar)findViewById(R.id.progressBarSend);
-        Button buttonGetAccessToken = (Button)findViewById(R.id.buttonGetAccessToken);
+        ProgressBar progressBarSend = findViewById(R.id.progressBarSend);
+        Button buttonGetAccessToken = findViewById(R.id.buttonGetAccessToken);
         buttonGetAccessToken.setVisibility(View.INVISIBLE);
         progressBarGetToken.setVisibility(View.INVISIBLE);
         if(jpkCount!=sendJpk)
@@ -131,13 +131,13 @@ public class BackupStatusActivity extends AppCompatActivity {
             stopRcpProcess.setVisibility(View.GONE);
         }
 
-        ImageView imageViewExportReady = (ImageView)findViewById(R.id.imageView3);
-        ProgressBar progressBarExport = (ProgressBar)findViewById(R.id.progressBarExport);
+        ImageView imageViewExportReady = findViewById(R.id.imageView3);
+        ProgressBar progressBarExport = findViewById(R.id.progressBarExport);
         long exportDone = Long.parseLong(Utils.getVSTCfgValue("OFP_EXPORT_DONE", "0", ctx));
 
-        TextView textViewTime = (TextView)findViewById(R.id.finishBackupTime);
-        TextView textViewTokenTimer = (TextView)findViewById(R.id.textViewTokenTimer);
-        TextView textViewInfo = (TextView)findViewById(R.id.textViewInfo);
+        TextView textViewTime = findViewById(R.id.finishBackupTime);
+        TextView textViewTokenTimer = findViewById(R.id.textViewTokenTimer);
+        TextView textViewInfo = findViewById(R.id.textViewInfo);
 
         String strToken = Utils.getVSTCfgValue("OFP_TOKEN", "UNKNOW", ctx);
 
@@ -243,7 +243,7 @@ public class BackupStatusActivity extends AppCompatActivity {
             int delay = 60;
 
             // Seconds per request, converted to minutes; the default of 60 s gives 1.0.
-            Double delayD = (((double)(Long.parseLong(Utils.getVSTCfgValue("OFP_SEND_SECS", String.valueOf(delay), BackupStatusActivity.this))))/60);
+            Double minutesPerRequest = (((double)(Long.parseLong(Utils.getVSTCfgValue("OFP_SEND_SECS", String.valueOf(delay), BackupStatusActivity.this))))/60);
 
             long diff = jpkCount-sendJpk;
             // The remaining count is floored at 100 so the estimate never drops close to zero.
@@ -255,11 +255,11 @@ public class BackupStatusActivity extends AppCompatActivity {
             // The request count uses long integer division before being multiplied by minutes per
             // request. For example, diff 1000 with 50 per request is (1000+200)/50 = 24 requests,
             // which is 24 min.
-            Double strTimeD =  (diff + jpkCountInRequest*4)/jpkCountInRequest*delayD;
+            Double minutesLeft =  (diff + jpkCountInRequest*4)/jpkCountInRequest*minutesPerRequest;
 
-            int hours = (int) ((strTimeD + 1)/60);
+            int hours = (int) ((minutesLeft + 1)/60);
             // The +1 rounds the minutes up, so 24 min shows as 0 godz. 25 min. and 59 min as 1 godz. 00 min.
-            int min = (int)((strTimeD + 1)%60);
+            int min = (int)((minutesLeft + 1)%60);
             String str = String.format("%d godz. %02d min.", hours, min);
 
             if(percent!=100) {

@@ -15,7 +15,7 @@ import pl.aldelin.vst.types.Client_VSTTaskResult_IN;
 /**
  * Asks the backup server for tasks once the task interval (OFP_USER_DATA_TASK_INTERVAL, in
  * seconds) has passed since the last check, or at once after VSTTasksConfThread.getTaskInfo(true).
- * Each task runs through VSTTasksConfThread.Extecute_Taks and its result is posted back. The
+ * Each task runs through VSTTasksConfThread.ExecuteTask and its result is posted back. The
  * ExternalTaskInfo is brought up to date every second for the start screen's task bar.
  */
 public class ExternalTaskThread extends Thread {
@@ -51,7 +51,7 @@ public class ExternalTaskThread extends Thread {
                     request.DeviceID = OptitestThread.calculatedDeviceId;
                     request.UID = Utils.getVSTCfgValue("OFP_USER_DATA_UN", "", context);
                     for (Client_GetVSTTask_OUT task = vstService.GetVSTTask(request); task != null; task = vstService.GetVSTTask(request)) {
-                        Client_VSTTaskResult_IN result = VSTTasksConfThread.Extecute_Taks(task);
+                        Client_VSTTaskResult_IN result = VSTTasksConfThread.ExecuteTask(task);
                         if (result != null)
                             vstService.SetVSTTask(result);
                     }

@@ -47,14 +47,14 @@ import pl.aldelin.vst.types.Client_TokenCreate_IN;
 import pl.aldelin.vst.types.Client_Token_OUT;
 import pl.aldelin.vst.types.PmReaderPack;
 
-public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxircpservis.PeriodicalReportListener {
+public class VSTBackupToServerThread extends Thread implements PeriodicalReportListener {
 
     private static final String LOGGING_TAG = "VSTBackupToServerThread";
     private static AtomicBoolean working = new AtomicBoolean(false);
     private static Context context = null;
     private static Calendar programClock = null;
     private static Calendar readClock = new GregorianCalendar();
-    private static boolean exlusivePC2Mode;
+    private static boolean exclusivePC2Mode;
     private static Client_GetDeviceType_OUT deviceType = null;
     static VSTBackupToServerThread workerThread = null;
     static VSTService vstService = null;
@@ -83,7 +83,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
     static boolean runInitDevice = false;
     static Client_InitHorecaDevice_IN initDevice = null;
     int masterDocType = 0;
-    JPKDocRead mesterRecord = null;
+    JPKDocRead masterRecord = null;
     String lastPeriodicalReport = "";
     int rowID = 0;
 
@@ -132,10 +132,10 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
      * Only one log transfer can be pending. Later calls return false until the worker clears
      * sendLog after sending.
      */
-    public static Boolean sendLogs(String patch, String un) {
+    public static Boolean sendLogs(String path, String un) {
         if (sendLog == null) {
             sendLog = new LogPath();
-            sendLog.path = patch;
+            sendLog.path = path;
             sendLog.un = un;
             return true;
         }
@@ -237,7 +237,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
     }
 
     public static void EnablePC2ExclusiveMode(boolean isExclusive) {
-        exlusivePC2Mode = isExclusive;
+        exclusivePC2Mode = isExclusive;
     }
 
     /**
@@ -258,7 +258,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
      * JPK_ID. A status 9 reply is returned as is, before the id check.
      */
     public JPKDocRead readPMRecord(FiscalPrinterProtocol protocol, int content, JPKDocRequest PMJPKRequest, int emptyAsOK) {
-        long exceptID = PMJPKRequest.JPK_ID;
+        long expectedID = PMJPKRequest.JPK_ID;
         PMJPKRequest.content = content;
 
         JPKDocRead jpkDocRead = new JPKDocRead();
@@ -283,7 +283,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
             return null;
         } else if (jpkDocRead.status == 9) {
             return jpkDocRead;
-        } else if (jpkDocRead.JPK_ID != exceptID) {
+        } else if (jpkDocRead.JPK_ID != expectedID) {
             return null;
         } else {
             // The request id moves on only after the third part (content 2) or a status 2 reply.
@@ -332,7 +332,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                     return tmpPMpack;
                 }
                 masterDocType = jpkDocRead.DOC_TYPE;
-                mesterRecord = jpkDocRead;
+                masterRecord = jpkDocRead;
                 c++;
                 jpkDocRead = readPMRecord(protocol, 1, PMJPKRequest, 0);
                 if (jpkDocRead != null && jpkDocRead.status != 2) {
@@ -354,7 +354,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
 
                         tmpRecord.DOC_TYPE = 0x200;
                         tmpRecord.DATA = "eJyrVspNLUl0SSxJVLKqVkotS80rATEyS1Jzi5WsoquVslMrlayUPHPy5zxTSNr8KiWvMjlDITs_tzQvMzsxOStTSUepLDGnNBWoyECpVgemISo3MzEvUSE5taikMg2osuRzuUJxalF5alEikg5DpdrY2tpaAJGBL_I=";
-                        tmpRecord.JPK_ID = mesterRecord.JPK_ID;
+                        tmpRecord.JPK_ID = masterRecord.JPK_ID;
                         tmpRecord.size = 164;
                         tmpRecord.status = 1;
                         tmpRecord.position = 0;
@@ -428,13 +428,13 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
             }
             try {
                 StatsInfoFromECR.setWorkStateMsg("Połączenie PC2...");
-                protocol.connect();// rozpoczynamy nowa sesje transpepcji
+                protocol.connect();// rozpoczynamy nowa sesje transmisji
 
                 // tryb ekskluzywny: obslugiwany jest tylko zegar
                 boolean showExclusiveMsg = true;
                 // While exclusive mode is on, only clock write and read requests are served,
                 // polled every 100 ms. The connection is reopened before each clock command.
-                while (exlusivePC2Mode) {
+                while (exclusivePC2Mode) {
                     if (programClock != null) {
                         protocol.connect();
                         StatsInfoFromECR.setWorkStateMsg("Programowanie zegara...");
@@ -522,15 +522,15 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                 if (cashierStatus != null && cashierStatus.state == 0) {
                     StatsInfoFromECR.setWorkStateMsg("Kasjer nie zalogowany...");
                     NLogger.LogI("run", "cashier not logged in");
-                    infoWithFMInfo2 = protocol.readPrinterInfoEx4();
-                    if (null != infoWithFMInfo2) {
-                        StatsInfoFromECR.setInfoFromECR(infoWithFMInfo2);
+                    infoEx4 = protocol.readPrinterInfoEx4();
+                    if (null != infoEx4) {
+                        StatsInfoFromECR.setInfoFromECR(infoEx4);
                     }
-                    if (null == infoWithFMInfo2) {
+                    if (null == infoEx4) {
                         Thread.sleep(1000);
                         continue;
                     }
-                    if (null == infoWithFMInfo2.UID || infoWithFMInfo2.UID.length() == 0) {
+                    if (null == infoEx4.UID || infoEx4.UID.length() == 0) {
                         StatsInfoFromECR.setWorkStateMsg("Pobieranie ID Urządzenia...");
                         devInfo = protocol.getDeviceInfo();
                         verInfo = protocol.getVersionInfo();
@@ -573,7 +573,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                         continue;
                     }
                     // No valid fiscal stop date: log in and start the pass again.
-                    if (Globals.isDateTimeValid(infoWithFMInfo2.FiscalStopDateTime) == null) {
+                    if (Globals.isDateTimeValid(infoEx4.FiscalStopDateTime) == null) {
                         protocol.cashierLoginEx("Administrator", "admin");
 
                         Thread.sleep(10000);
@@ -620,21 +620,21 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                 StatsInfoFromECR.setWorkStateMsg("Pobieranie informacji SDF...");
                 repositoryInfo = protocol.readRepositoryInfo();
                 if (repositoryInfo != null) {
-                    infoWithFMInfo1 = protocol.readPrinterInfoEx1();
-                    if (infoWithFMInfo1 != null) {
-                        infoWithFMInfo2 = protocol.readPrinterInfoEx4();
-                        if (null == infoWithFMInfo2) {
+                    infoEx1 = protocol.readPrinterInfoEx1();
+                    if (infoEx1 != null) {
+                        infoEx4 = protocol.readPrinterInfoEx4();
+                        if (null == infoEx4) {
                             continue;
                         }
-                        StatsInfoFromECR.setInfoFromECR(infoWithFMInfo2);
-                        String uidFormCfg = Utils.getVSTCfgValue("OFP_DEVICE_UID", "UNKNOW", context);
+                        StatsInfoFromECR.setInfoFromECR(infoEx4);
+                        String uidFromCfg = Utils.getVSTCfgValue("OFP_DEVICE_UID", "UNKNOW", context);
 
                         // The first UID seen is stored in the configuration. Any later device with
                         // another UID stops every pass at this point, waiting 10 seconds each
                         // time.
-                        if (uidFormCfg.equals("UNKNOW") || !uidFormCfg.equals(infoWithFMInfo2.UID)) {
-                            if (uidFormCfg.equals("UNKNOW")) {
-                                Utils.setVSTCfgValue("OFP_DEVICE_UID", infoWithFMInfo2.UID, context);
+                        if (uidFromCfg.equals("UNKNOW") || !uidFromCfg.equals(infoEx4.UID)) {
+                            if (uidFromCfg.equals("UNKNOW")) {
+                                Utils.setVSTCfgValue("OFP_DEVICE_UID", infoEx4.UID, context);
                             } else {
                                 StatsInfoFromECR.setWorkStateMsg("Niezgodny numer unikatowy!");
                                 Thread.sleep(10000);
@@ -642,9 +642,9 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                             }
                         }
 
-                        infoWithFMInfo3 = protocol.readPrinterInfoEx3();
-                        if (infoWithFMInfo3 != null) {
-                            StatsInfoFromECR.setInfoFromECR(infoWithFMInfo3);
+                        infoEx3 = protocol.readPrinterInfoEx3();
+                        if (infoEx3 != null) {
+                            StatsInfoFromECR.setInfoFromECR(infoEx3);
                             protectedMemInfo = protocol.readPrinterProtectedMemInfo();
                             if (protectedMemInfo != null) {
                                 infoPrinterTotals = protocol.readPrinterInfo(23);
@@ -665,16 +665,16 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                             protocol.printDailyReport(Calendar.getInstance(Locale.getDefault()), "1", "Administrator");
                         }
 
-                        Utils.setVSTCfgValue("OFP_USER_DATA_UN", infoWithFMInfo2.UID, context);
+                        Utils.setVSTCfgValue("OFP_USER_DATA_UN", infoEx4.UID, context);
                         vstService.SetKey(Utils.getVSTCfgValue("OFP_USER_DATA_KEY", null, context));
 
                         // The exchange reports 1 only when fiscal close was accepted in the
                         // configuration.
                         boolean pc2export = Utils.getVSTCfgValue("OFP_USER_FISCAL_CLOSE_ACCEPTED", "0", context).equals("1");
 
-                        int isPC2ExporDone = 0;
+                        int isPC2ExportDone = 0;
                         if (pc2export) {
-                            isPC2ExporDone = 1;
+                            isPC2ExportDone = 1;
                         }
 
                         if (Utils.getVSTCfgValue("OFP_SDF_REGULATIONS_ACCEPTED", "FALSE", context).equals("FALSE")) {
@@ -693,7 +693,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                                 sleep(2500);
                                 if (retryCount > 0) {
                                     retryCount--;
-                                    checkToken(infoWithFMInfo2);  // pobieramy token jesli trzeba
+                                    checkToken(infoEx4);  // pobieramy token jesli trzeba
                                     if (!runTasksNow) {
                                         continue;
                                     }
@@ -712,7 +712,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                         }
 
                         StatsInfoFromECR.setWorkStateMsg("Wymiana informacji...");
-                        infoServer = vstService.ExchangeInfo(context, infoWithFMInfo2, infoWithFMInfo3, repositoryInfo, protectedMemInfo, infoPrinterTotals, isPC2ExporDone, null, null, null, calculatedDeviceId);
+                        infoServer = vstService.ExchangeInfo(context, infoEx4, infoEx3, repositoryInfo, protectedMemInfo, infoPrinterTotals, isPC2ExportDone, null, null, null, calculatedDeviceId);
                         if (infoServer == null) {
                             StatsInfoFromECR.setWorkStateMsg("Brak informacji z serwera... https://api-backup.fiscal.example" + VSTService.REST_PATH + VSTService.REST_CMD_BACKUP_EXCHANGE_INFO);
                             sleep(1000);
@@ -729,7 +729,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                         armPeriodicalReport(infoServer.PeriodicalReportReq);
                         StatsInfoFromECR.setInfoFromServer(infoServer.CloseFiscalMode != 1 ? null
                                 : infoServer.AcceptCloseFiscalMode == 1 ? "Zaakceptowane" : "Niezaakceptowane");
-                        checkToken(infoWithFMInfo2);  // pobieramy token jesli trzeba
+                        checkToken(infoEx4);  // pobieramy token jesli trzeba
                         if (getIsLogsEnabled()) {
                             SendLogs(devInfo, protocol);
                         }
@@ -755,7 +755,7 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                                             }
                                         }
 
-                                        if (!exlusivePC2Mode) {
+                                        if (!exclusivePC2Mode) {
 
                                             StatsInfoFromECR.setWorkStateMsg("Oczekiwanie");
                                             sleep(2500);
@@ -798,12 +798,12 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
                                     StatsInfoFromECR.setWorkStateMsg("Pobieranie JPK: " + lastReceivedJpk);
                                     lastSend = new Date();
                                     int maxJpkCount = infoServer.maxJpkCountInOneSend;
-                                    long prnType = infoWithFMInfo1.prnType;
+                                    long prnType = infoEx1.prnType;
                                     PmReaderPack pmReadPack = readPM(protocol, maxJpkCount, lastReceivedJpk, prnType);
 
                                     if (pmReadPack.Records.isEmpty()) {
                                         StatsInfoFromECR.setWorkStateMsg("Brak nowych danych: " + lastReceivedJpk);
-                                        if (Globals.isDateTimeValid(infoWithFMInfo2.FiscalStopDateTime) != null) {
+                                        if (Globals.isDateTimeValid(infoEx4.FiscalStopDateTime) != null) {
                                             Utils.setVSTCfgValue("OFP_FISCAL_MODE_CLOSED", "TRUE", context);
                                         }
                                         sleep(2000);
@@ -891,12 +891,12 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
      * ahead in UTC, and the flag is set back to "NO". A null or empty token leaves the flag set,
      * so the next call asks again.
      */
-    static void checkToken(FiscalPrinterInfoEx4 infoWithFMInfo2) throws IOException {
+    static void checkToken(FiscalPrinterInfoEx4 infoEx4) throws IOException {
         String jpkToken;
         if (Utils.getVSTCfgValue("OFP_GET_TOKEN", "NO", context).equals("YES")) {
             Client_TokenCreate_IN token = new Client_TokenCreate_IN();
             token.DeviceID = Utils.getVSTCfgValue("OFP_ID", "", context);
-            token.Uid = infoWithFMInfo2.UID;
+            token.Uid = infoEx4.UID;
 
             String out = vstService.tokenCreate("", "https://api-backup.fiscal.example" + VSTService.REST_PATH + VSTService.REST_CMD_BACKUP_CREATE, token);
 
@@ -974,9 +974,9 @@ public class VSTBackupToServerThread extends Thread implements pl.aldelin.taxirc
     FiscalPrinterInfoType printerType = null;
     FiscalPrinterInfo infoPrinterTotals;
     Calendar forMonth;
-    FiscalPrinterInfoEx1 infoWithFMInfo1;
-    FiscalPrinterInfoEx4 infoWithFMInfo2;
-    FiscalPrinterInfoEx3 infoWithFMInfo3;
+    FiscalPrinterInfoEx1 infoEx1;
+    FiscalPrinterInfoEx4 infoEx4;
+    FiscalPrinterInfoEx3 infoEx3;
     ProtectedMemInfo protectedMemInfo;
     RepositoryInfo repositoryInfo;
     Client_GetVstInfoExchangeLittle_OUT infoServer;

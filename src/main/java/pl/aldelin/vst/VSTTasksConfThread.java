@@ -185,7 +185,7 @@ public class VSTTasksConfThread extends Thread {
         return isSend;
     }
 
-    public static Client_VSTTaskResult_IN Extecute_Taks(Client_GetVSTTask_OUT out) throws Exception {
+    public static Client_VSTTaskResult_IN ExecuteTask(Client_GetVSTTask_OUT out) throws Exception {
         try {
 
             ByteBuffer bb = ByteBuffer.allocate(10000);
@@ -234,16 +234,16 @@ public class VSTTasksConfThread extends Thread {
 
                 case "CONNTEST": //-------------------------test połączenia--------------------------------
                     for (int i = 1; out.Fields[i] != null; i++) {
-                        String addres = out.Fields[i];
+                        String address = out.Fields[i];
                         String port = out.Fields[++i];
                         int iport = Integer.parseInt(port);
                         String timestr = Utils.dateTimeToStr(new Date()); //Czas przeprowadzenia testu
-                        res.Fields[1] = timestr + " : " + addres + ":" + port;
+                        res.Fields[1] = timestr + " : " + address + ":" + port;
                         if (iport == 123) {
-                            if (!TestUDPConn(addres, iport)) res.Fields[2] = "ERROR";
+                            if (!TestUDPConn(address, iport)) res.Fields[2] = "ERROR";
                             else res.Fields[2] = "OK";
                         } else {
-                            if (!TestTCPConn(addres, iport)) res.Fields[2] = "ERROR";
+                            if (!TestTCPConn(address, iport)) res.Fields[2] = "ERROR";
                             else res.Fields[2] = "OK";
                         }
                         res = prepareResult(res);
@@ -391,7 +391,7 @@ public class VSTTasksConfThread extends Thread {
         }
 
         re.DeviceID = VSTBackupToServerThread.GetDevID().DeviceId;
-        re.Data = Base64.encodeBytes((re.DataByte), 16);
+        re.Data = Base64.encodeBytes(re.DataByte, 16);
 
         return re;
     }
@@ -407,8 +407,7 @@ public class VSTTasksConfThread extends Thread {
     @Override
     public void run() {
         NLogger.LogI(LOGGING_TAG, "START VSTTasksConfThread THREAD");
-        String ubkupErrMsg = "No task in backup - return";
-        NLogger.LogI(LOGGING_TAG, ubkupErrMsg);
+        NLogger.LogI(LOGGING_TAG, "No task in backup - return");
     }
 
     public static short unsignedByteToShort(byte b) {

@@ -33,7 +33,7 @@ public class VSTTasksConfThreadTest {
         byte[] packet = Base64.getDecoder().decode(task.Data);
         packet[2] ^= 0x01;
         task.Data = Base64.getEncoder().encodeToString(packet);
-        assertNull(VSTTasksConfThread.Extecute_Taks(task));
+        assertNull(VSTTasksConfThread.ExecuteTask(task));
     }
 
     @Test
