@@ -20,8 +20,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     private static AlarmManager    alarmMgr;
     private static PendingIntent   alarmIntent;
     private static PendingIntent   perAlarmIntent;
-    private static PendingIntent   perAlarmDaylyIntent;
-    private static AlarmManager    alarmMgrDayly;
+    private static PendingIntent   perAlarmDailyIntent;
+    private static AlarmManager    alarmMgrDaily;
 
     private static PowerManager.WakeLock wl;
     private static Boolean wlActive = false;
@@ -31,21 +31,21 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Request codes 0 and 1 keep the two PendingIntents distinct. With equal codes and equal
         // intents they would be one object, and the daily alarm would replace the five-minute one.
         perAlarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        long firstTime5m = System.currentTimeMillis() + 60000; // 1 minute
+        long firstTime = System.currentTimeMillis() + 60000; // 1 minute
         // First fires one minute after setup, then every 300000 ms.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, firstTime5m, 1000*5*60, perAlarmIntent);      // 5 minutes
-        perAlarmDaylyIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class), 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
-        Calendar calendarDayly = Calendar.getInstance();
-        calendarDayly.setTimeInMillis(System.currentTimeMillis());
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, 1000*5*60, perAlarmIntent);      // 5 minutes
+        perAlarmDailyIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Calendar calendarDaily = Calendar.getInstance();
+        calendarDaily.setTimeInMillis(System.currentTimeMillis());
         // Example: at 23:57 the alarm moves to tomorrow's 23:55. At 22:58 it stays on today's
         // 23:55, which is still ahead.
         if ( Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23 && Calendar.getInstance().get(Calendar.MINUTE) >= 55 ) {
-            calendarDayly.add(Calendar.DAY_OF_YEAR,1);
+            calendarDaily.add(Calendar.DAY_OF_YEAR,1);
         }
-        calendarDayly.set(Calendar.HOUR_OF_DAY, 23);
-        calendarDayly.set(Calendar.MINUTE, 55);
-        calendarDayly.set(Calendar.SECOND, 00);
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendarDayly.getTimeInMillis(), AlarmManager.INTERVAL_DAY, perAlarmDaylyIntent);
+        calendarDaily.set(Calendar.HOUR_OF_DAY, 23);
+        calendarDaily.set(Calendar.MINUTE, 55);
+        calendarDaily.set(Calendar.SECOND, 00);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendarDaily.getTimeInMillis(), AlarmManager.INTERVAL_DAY, perAlarmDailyIntent);
     }
 
     /**
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void AlarmsDestr(Context context){
         if ( null != alarmMgr ) {
             alarmMgr.cancel(perAlarmIntent);
-            alarmMgr.cancel(perAlarmDaylyIntent);
+            alarmMgr.cancel(perAlarmDailyIntent);
         }
     }
 

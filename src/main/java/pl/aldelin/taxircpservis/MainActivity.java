@@ -59,7 +59,7 @@ import pl.aldelin.vst.types.Client_InitHorecaDevice_IN;
 
 public class MainActivity extends AppCompatActivity {
 
-    TextView eKasaInstaled;
+    TextView eKasaInstalled;
     /**
      * These views are static so the static refresh method can reach them. They point at the views
      * of the most recently created instance.
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
 
         NLogger.initLogger(getApplicationContext());
 
-        eKasaInstaled = findViewById(R.id.textViewIsInstalled);
+        eKasaInstalled = findViewById(R.id.textViewIsInstalled);
         isFiscal = findViewById(R.id.textViewIsFiscal);
         ecrUID = findViewById(R.id.textViewUID);
         ptuInfo = findViewById(R.id.textViewPTUValue);
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
                 mbcVer.setVisibility(View.VISIBLE);
                 nativeVer.setVisibility(View.VISIBLE);
                 mbcVer.setText(currentStats.mbcVersion);
-                nativeVer.setText(currentStats.naviveVersion);
+                nativeVer.setText(currentStats.nativeVersion);
                 IMSILabel.setVisibility(View.VISIBLE);
                 IMSIValue.setVisibility(View.VISIBLE);
             }

@@ -45,21 +45,21 @@ import pl.aldelin.vst.VSTBackupToServerThread;
  */
 public class NLogger {
     public static String TAG = "AldelinTool ";
-    static List<LogcatMessage> logMesseges;
+    static List<LogcatMessage> logMessages;
     static LogCollection logDevice;
     static long logCacheId;
     private static FLConfig flConfig = null;
 
     /**
      * Replaces both the collection and the message list, so anything cached before is dropped.
-     * DefaultFormatter appends to logMesseges, so this must run before the first formatted line.
+     * DefaultFormatter appends to logMessages, so this must run before the first formatted line.
      */
     public static void initCache(){
         logDevice = new LogCollection();
         Metadata metadata = new Metadata();
         Device device = new Device();
         // The formatter adds from every logging thread.
-        logMesseges = Collections.synchronizedList(new ArrayList<>());
+        logMessages = Collections.synchronizedList(new ArrayList<>());
         device.setDeviceId("");
         device.setName("AldelinTool");
         device.setSerialNumber(Build.DEVICE);
@@ -76,7 +76,7 @@ public class NLogger {
         metadata.setProjectApplicationIds(projId);
         metadata.setDevice(device);
         logDevice.setMetadata(metadata);
-        logDevice.setLogcatMessages(logMesseges);
+        logDevice.setLogcatMessages(logMessages);
     }
 
     /**
@@ -116,7 +116,6 @@ public static byte[] getCachedLogs(boolean isUserCall)
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     ZoneId oZoneId = null;
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        DateTimeFormatter formatterd = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
         oZoneId = ZoneId.of("Europe/Warsaw");
     }
     try {
@@ -136,11 +135,11 @@ public static byte[] getCachedLogs(boolean isUserCall)
         if(K29JLibAldelinToolThread.GetLink() != null ){
             // Native logging counts as enabled only when the reply is exactly "1". A null reply is
             // treated as "0".
-            byte logeeen[] = K29JLibAldelinToolThread.GetLink().isNativeLogsEnabled();
-            String ss = "0";
-            if(logeeen!=null)
-                ss = new String(logeeen);
-            if(ss.equals("1")){
+            byte nativeLogsFlag[] = K29JLibAldelinToolThread.GetLink().isNativeLogsEnabled();
+            String nativeLogsState = "0";
+            if(nativeLogsFlag!=null)
+                nativeLogsState = new String(nativeLogsFlag);
+            if(nativeLogsState.equals("1")){
                 for (NativeLogerPathModel pathModel: logFilesPaths) {
 
                     File document = new File(pathModel.SourcePath);
@@ -194,8 +193,8 @@ public static byte[] getCachedLogs(boolean isUserCall)
 
                               // The level marker is the 7 chars at offset 23, and the message text
                               // starts at offset 30. Unknown markers become DEBUG.
-                              String l2 = line.substring(23, 23 + 7);
-                              switch (l2) {
+                              String levelMarker = line.substring(23, 23 + 7);
+                              switch (levelMarker) {
                                   case "[__I__]":
                                       hdr.setLogLevel("INFO");
                                       break;
@@ -212,7 +211,7 @@ public static byte[] getCachedLogs(boolean isUserCall)
 
                               msg.setHeader(hdr);
                               msg.setMessage(line.substring(30));
-                              logMesseges.add(msg);
+                              logMessages.add(msg);
                               line = br.readLine();
 
                             }
@@ -228,7 +227,7 @@ public static byte[] getCachedLogs(boolean isUserCall)
                 // List.sort needs API 24. On older devices native lines stay appended after the
                 // app lines.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                   logMesseges.sort(new NLogger.CheckLogcatMessage());
+                   logMessages.sort(new NLogger.CheckLogcatMessage());
             }
         }
 
@@ -236,7 +235,7 @@ public static byte[] getCachedLogs(boolean isUserCall)
             // Only fields marked @Expose end up in the JSON.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-            synchronized (logMesseges) {
+            synchronized (logMessages) {
                 ret = compress(gson.toJson(logDevice));
             }
         } catch (Exception t) {
@@ -405,42 +404,42 @@ public static Boolean  Log(String name, String msg, int code) throws FiscalPrint
             if(VSTBackupToServerThread.getIsLogsEnabled()){
              try{
                // The first entry of a fresh cache is always a version line.
-               if(logMesseges.size()==0)
+               if(logMessages.size()==0)
                   addMessage(mDate.get(),"I",tag,"Version: 3.01 release pl.aldelin.taxircpservis", pid ,tid);
                addMessage(mDate.get(),levelStr,tag,msg, pid ,tid);
                }
-            catch (Exception aaa){
+            catch (Exception ignored){
              }
             }
             return fmtedMsg;
         }
 
         private void addMessage(Date date2, String levelStr, String tag, String msg, int pid, int tid){
-            LogcatMessage msgg = new LogcatMessage();
+            LogcatMessage message = new LogcatMessage();
             Header hdr = new Header();
 
             hdr.setApplicationId("pl.aldelin.taxircpservis");
             hdr.setProcessName("pl.aldelin.taxircpservis");
-            String lll = "INFO";
+            String logLevel = "INFO";
             switch (levelStr){
                 case "V":
-                    lll = "VERBOSE";
+                    logLevel = "VERBOSE";
                 break;
                 case "D":
-                    lll = "DEBUG";
+                    logLevel = "DEBUG";
                     break;
                 case "I":
-                    lll = "INFO";
+                    logLevel = "INFO";
                     break;
                 case "W":
-                    lll = "WARN";
+                    logLevel = "WARN";
                     break;
                 case "E":
-                    lll = "ERROR";
+                    logLevel = "ERROR";
                     break;
             }
 
-            hdr.setLogLevel(lll);
+            hdr.setLogLevel(logLevel);
             hdr.setTimestamp(new Timestamp());
             date2 = new Date();
             hdr.getTimestamp().setSeconds(0L);
@@ -456,12 +455,12 @@ public static Boolean  Log(String name, String msg, int code) throws FiscalPrint
             // Zero-padded 10-digit running number, e.g. 42 gives "0000000042". The counter is
             // shared with native lines, which use it unpadded.
             hdr.setTag(String.format("%010d", ++logCacheId));
-            msgg.setHeader(hdr);
-            msgg.setMessage(tag + ":" + msg);
-            logMesseges.add(msgg);
+            message.setHeader(hdr);
+            message.setMessage(tag + ":" + msg);
+            logMessages.add(message);
             // Caps the cache at 10000 entries by dropping the oldest one.
-            if (logMesseges.size() > 10000)
-                logMesseges.remove(0);
+            if (logMessages.size() > 10000)
+                logMessages.remove(0);
         }
 
         @Override

@@ -59,16 +59,16 @@ public class SettingsActivity extends AppCompatActivity {
          */
         private Dictionary<String, OptionItem> GenerateAllOptionValuesList() {
             Dictionary<String, OptionItem> ret = new Hashtable<>();
-            PreferenceScreen bla = this.getPreferenceScreen();
-            int headerCount = bla.getPreferenceCount();
+            PreferenceScreen screen = this.getPreferenceScreen();
+            int headerCount = screen.getPreferenceCount();
             for (int i = 0; i < headerCount; i++) {
-                if (bla.getPreference(i) instanceof PreferenceGroup) {
-                    PreferenceGroup pg = (PreferenceGroup) bla.getPreference(i);
+                if (screen.getPreference(i) instanceof PreferenceGroup) {
+                    PreferenceGroup pg = (PreferenceGroup) screen.getPreference(i);
                     for (int j = 0; j < pg.getPreferenceCount(); j++) {
                         ret.put(pg.getPreference(j).getKey(), new OptionItem(pg.getPreference(j)));
                     }
                 } else
-                    ret.put(bla.getPreference(i).getKey(), new OptionItem(bla.getPreference(i)));
+                    ret.put(screen.getPreference(i).getKey(), new OptionItem(screen.getPreference(i)));
             }
             return ret;
         }
@@ -108,28 +108,27 @@ public class SettingsActivity extends AppCompatActivity {
             // rather than the last saved choice.
             contr_pref.setValue(prn_contrast_value);
             pc = K29JLibAldelinToolThread.GetLink().getActiveDrawer();
-            String contr = "0";
+            String activeDrawer = "0";
             if (pc != null)
-                contr = new String(pc);
+                activeDrawer = new String(pc);
             // Only the exact reply "1" counts as on. Anything else, including a null reply, shows
             // unchecked.
-            active_drawer.setSummary(contr.equals("1") ? "TAK" : "NIE");
-            active_drawer.setChecked(contr.equals("1"));
+            active_drawer.setSummary(activeDrawer.equals("1") ? "TAK" : "NIE");
+            active_drawer.setChecked(activeDrawer.equals("1"));
             pc = K29JLibAldelinToolThread.GetLink().getOdometr();
             if (pc != null) {
                 // The reply must be a plain integer or parseInt throws. Integer division drops the
                 // remainder, e.g. 123456 is shown as "123".
                 int odom_val = Integer.parseInt(new String(pc));
-                String final_o_val = Integer.valueOf(odom_val / 1000).toString();
-                odom_pref.setSummary(final_o_val);
+                odom_pref.setSummary(Integer.valueOf(odom_val / 1000).toString());
             }
 
             pc = K29JLibAldelinToolThread.GetLink().isNativeLogsEnabled();
-            String ne_on = "0";
+            String nativeLogsOn = "0";
             if (pc != null)
-                ne_on = new String(pc);
-            d_native_logs.setSummary(ne_on.equals("1") ? "TAK" : "NIE");
-            d_native_logs.setChecked(ne_on.equals("1"));
+                nativeLogsOn = new String(pc);
+            d_native_logs.setSummary(nativeLogsOn.equals("1") ? "TAK" : "NIE");
+            d_native_logs.setChecked(nativeLogsOn.equals("1"));
             // This reads back the date stored by setText in the native logs listener below.
             sw_native_logs.setSummary(prefManager.getSharedPreferences().getString("native_logs_date",""));
 

@@ -41,7 +41,7 @@ public class StatsInfoFromECR {
     String deviceType = null;
     String lastLoginCashier = null;
     String mbcVersion = null;
-    String naviveVersion = null;
+    String nativeVersion = null;
     String taskRefreshPercent = null;
     String IMSINumber = null;
     String workStateMsgStr = null;
@@ -222,7 +222,7 @@ public class StatsInfoFromECR {
             infosFromECR = new StatsInfoFromECR();
         synchronized (infosFromECR) {
             infosFromECR.mbcVersion = Mbc;
-            infosFromECR.naviveVersion = Base;
+            infosFromECR.nativeVersion = Base;
         }
         MainActivity.InfoDateRefreshReq();
     }
@@ -256,15 +256,15 @@ public class StatsInfoFromECR {
         MainActivity.InfoDateRefreshReq();
     }
 
-    public static void setBatteryVoltage(String powerState, String batteryState, String batteryLoadPercent, String batteryVolatage, String aakumuatorVoltage, String printerVoltage, String chargingCurrent) {
+    public static void setBatteryVoltage(String powerState, String batteryState, String batteryLoadPercent, String batteryVoltage, String accumulatorVoltage, String printerVoltage, String chargingCurrent) {
         if (infosFromECR == null)
             infosFromECR = new StatsInfoFromECR();
         synchronized (infosFromECR) {
             infosFromECR.powerState = powerState;
             infosFromECR.batteryState = batteryState;
             infosFromECR.percentAccumulatorLoad = batteryLoadPercent;
-            infosFromECR.batteryVoltage = batteryVolatage;
-            infosFromECR.accumulatorVoltage = aakumuatorVoltage;
+            infosFromECR.batteryVoltage = batteryVoltage;
+            infosFromECR.accumulatorVoltage = accumulatorVoltage;
             infosFromECR.printerVoltage = printerVoltage;
         }
         MainActivity.InfoDateRefreshReq();
