@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity {
                         final AlertDialog dialog = alert.show();
 
                         // After dialog.show()
-                        final Button okBt = (Button)dialog.findViewById(android.R.id.button1);
-                        final Button cancelBt = (Button)dialog.findViewById(android.R.id.button2);
+                        final Button okBt = dialog.findViewById(android.R.id.button1);
+                        final Button cancelBt = dialog.findViewById(android.R.id.button2);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT );

@@ -23,7 +23,7 @@ public class NewPrintout extends AppCompatActivity {
             name = extras.getString("name");
 
         Bitmap bitmap = BitmapFactory.decodeFile(name);
-        ImageView image = (ImageView) findViewById(R.id.imageView);
+        ImageView image = findViewById(R.id.imageView);
         image.setImageBitmap(bitmap);
     }
 

@@ -13,9 +13,9 @@ public class ProgramConfiguration {
 
     public Boolean automaticLogSend;
 
-    public ProgramConfiguration(Context mainActivity)
+    public ProgramConfiguration(Context context)
     {
-        ctx = mainActivity;
+        ctx = context;
     }
 
     /**
@@ -23,14 +23,14 @@ public class ProgramConfiguration {
      * background.
      */
     public void saveCfg(){
-        SharedPreferences sp = ctx.getSharedPreferences(cfgName, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(cfgName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(automaticLogSendName,automaticLogSend);
         editor.apply();
     }
 
     public void loadCfg(){
-        SharedPreferences sp = ctx.getSharedPreferences(cfgName, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(cfgName, Context.MODE_PRIVATE);
         // Defaults to false when nothing has been saved yet.
         automaticLogSend = sp.getBoolean(automaticLogSendName,false);
     }
