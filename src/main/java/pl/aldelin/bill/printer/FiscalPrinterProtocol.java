@@ -22,6 +22,8 @@ import pl.aldelin.bill.printer.types.FiscalizationData;
 import pl.aldelin.bill.printer.types.JPKDocRead;
 import pl.aldelin.bill.printer.types.JPKDocRequest;
 import pl.aldelin.bill.printer.types.LineHeaderPrinter;
+import pl.aldelin.bill.printer.types.PrinterInfoMode;
+import pl.aldelin.bill.printer.types.PrnAttrs;
 import pl.aldelin.bill.printer.types.PrnClose;
 import pl.aldelin.bill.printer.types.PrnLine;
 import pl.aldelin.bill.printer.types.ProtectedMemInfo;
@@ -271,7 +273,7 @@ public class FiscalPrinterProtocol {
      */
     public boolean checkTaxRates(final Amount taxRates) throws FiscalPrinterException {
 
-        FiscalPrinterInfo tmp = protocol.readPrinterInfo(23);
+        FiscalPrinterInfo tmp = protocol.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
 
         for (int i=0;i<7;i++) {
             if (tmp.TaxRates.get(i).compareTo(taxRates.get(i)) != 0) return false;
@@ -286,13 +288,13 @@ public class FiscalPrinterProtocol {
      */
     public boolean checkDailyReport(final Calendar dateOfReport, final String operator_id, final String future_use) throws FiscalPrinterException {
 
-        FiscalPrinterInfo info = protocol.readPrinterInfo(23);
+        FiscalPrinterInfo info = protocol.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
         int licznik = 0;
         // One read plus up to 5 retries, each followed by a 200 ms pause, so a silent device adds
         // about 1 s of sleeping before this gives up.
         while (info == null && licznik < 5)
         {
-            info = protocol.readPrinterInfo(23);
+            info = protocol.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
             licznik++;
             try {
                 Thread.sleep(200);
@@ -362,14 +364,14 @@ public class FiscalPrinterProtocol {
     public void prnLine(final PrnLine line) throws FiscalPrinterException {
 
         // attribute bits: bold, inverse, tiny, center, high, wide
-        byte attr = line.isBold ? (byte) 0x01 : 0;
+        byte attr = line.isBold ? PrnAttrs.BOLD : 0;
         // Each flag sets its own bit, so bold plus centred yields 0x01 | 0x08 = 0x09, and no flags
         // yields 0.
-        attr |= line.isInverse ? 0x02 : 0;
-        attr |= line.isTiny ? 0x04 : 0;
-        attr |= line.isCenter ? 0x08 : 0;
-        attr |= line.isHigh ? 0x10 : 0;
-        attr |= line.isWide ? 0x20 : 0;
+        attr |= line.isInverse ? PrnAttrs.INVERSE : 0;
+        attr |= line.isTiny ? PrnAttrs.TINY : 0;
+        attr |= line.isCenter ? PrnAttrs.CENTER : 0;
+        attr |= line.isHigh ? PrnAttrs.HIGH : 0;
+        attr |= line.isWide ? PrnAttrs.WIDE : 0;
 
         // line type 3: private line
         int line_type = line.isPrivate ? 0x03 : 0;
@@ -403,7 +405,7 @@ public class FiscalPrinterProtocol {
 
         // The result is discarded; the call is kept because readPrinterInfo refreshes
         // StatsInfoFromECR when set 22 is read.
-        readPrinterInfo(22);
+        readPrinterInfo(PrinterInfoMode.RECEIPT_INFO);
 
         stan = readENQ();
         int licznik = 0;

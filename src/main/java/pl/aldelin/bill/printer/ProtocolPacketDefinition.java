@@ -21,6 +21,7 @@ import pl.aldelin.bill.printer.types.FiscalizationData;
 import pl.aldelin.bill.printer.types.JPKDocRead;
 import pl.aldelin.bill.printer.types.JPKDocRequest;
 import pl.aldelin.bill.printer.types.LineHeaderPrinter;
+import pl.aldelin.bill.printer.types.PrnAttrs;
 import pl.aldelin.bill.printer.types.PrnLine;
 import pl.aldelin.bill.printer.types.ProtectedMemInfo;
 import pl.aldelin.bill.printer.types.RepositoryInfo;
@@ -1277,25 +1278,25 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
         packetBuilderPrinter.putSemi();
         packetBuilderPrinter.put(0);
         packetBuilderPrinter.putSemi();
-        if ((mode2 & 0x02) > 0)
+        if ((mode2 & PrnAttrs.INVERSE) > 0)
             packetBuilderPrinter.put(1);
         else
             packetBuilderPrinter.put(0);
         packetBuilderPrinter.putSemi();
         packetBuilderPrinter.put(0);
         packetBuilderPrinter.putSemi();
-        if ((mode2 & 0x08) > 0)
+        if ((mode2 & PrnAttrs.CENTER) > 0)
             packetBuilderPrinter.put(1);
         else
             packetBuilderPrinter.put(0);
         packetBuilderPrinter.putSemi();
         // Only one font value is sent, in priority bold (1), then high (2), then wide (4). mode2 =
         // 0x11 (bold and high) therefore sends 1.
-        if ((mode2 & 0x01) > 0)
+        if ((mode2 & PrnAttrs.BOLD) > 0)
             packetBuilderPrinter.put(1);
-        else if ((mode2 & 0x10) > 0)
+        else if ((mode2 & PrnAttrs.HIGH) > 0)
             packetBuilderPrinter.put(2);
-        else if ((mode2 & 0x20) > 0)
+        else if ((mode2 & PrnAttrs.WIDE) > 0)
             packetBuilderPrinter.put(4);
         else
             packetBuilderPrinter.put(0);
@@ -1313,12 +1314,12 @@ public class ProtocolPacketDefinition extends PrinterClientSocket implements IPr
     @Override
     public void prnLine(PrnLine prnLine) {
         byte mode2 = 0x00;
-        if (prnLine.isBold) mode2 |= 0x01;
-        if (prnLine.isInverse) mode2 |= 0x02;
-        if (prnLine.isTiny) mode2 |= 0x04;
-        if (prnLine.isCenter) mode2 |= 0x08;
-        if (prnLine.isHigh) mode2 |= 0x10;
-        if (prnLine.isWide) mode2 |= 0x20;
+        if (prnLine.isBold) mode2 |= PrnAttrs.BOLD;
+        if (prnLine.isInverse) mode2 |= PrnAttrs.INVERSE;
+        if (prnLine.isTiny) mode2 |= PrnAttrs.TINY;
+        if (prnLine.isCenter) mode2 |= PrnAttrs.CENTER;
+        if (prnLine.isHigh) mode2 |= PrnAttrs.HIGH;
+        if (prnLine.isWide) mode2 |= PrnAttrs.WIDE;
         int mode3 = 0;
         // A private line sets mode3 to 3.
         if (prnLine.isPrivate) mode3 |= 0x03;
