@@ -27,6 +27,7 @@ import pl.aldelin.bill.printer.types.FiscalPrinterInfoEx4;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfoType;
 import pl.aldelin.bill.printer.types.JPKDocRead;
 import pl.aldelin.bill.printer.types.JPKDocRequest;
+import pl.aldelin.bill.printer.types.PrinterInfoMode;
 import pl.aldelin.bill.printer.types.ProtectedMemInfo;
 import pl.aldelin.bill.printer.types.RepositoryInfo;
 import pl.aldelin.bill.printer.types.VersionInfo;
@@ -647,7 +648,7 @@ public class VSTBackupToServerThread extends Thread implements PeriodicalReportL
                             StatsInfoFromECR.setInfoFromECR(infoEx3);
                             protectedMemInfo = protocol.readPrinterProtectedMemInfo();
                             if (protectedMemInfo != null) {
-                                infoPrinterTotals = protocol.readPrinterInfo(23);
+                                infoPrinterTotals = protocol.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
                                 if (infoPrinterTotals != null) {
                                     VSTDataCache.infoPrinterTotals = infoPrinterTotals;
                                 } else {
@@ -748,7 +749,7 @@ public class VSTBackupToServerThread extends Thread implements PeriodicalReportL
                                         }
                                     } else {
                                         if (!infoPrinterTotals.IsFiscal) {
-                                            infoPrinterTotals = protocol.readPrinterInfo(23);
+                                            infoPrinterTotals = protocol.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
                                             if (infoPrinterTotals != null && infoPrinterTotals.IsFiscal) {
                                                 runTasks(true);
                                                 continue;
