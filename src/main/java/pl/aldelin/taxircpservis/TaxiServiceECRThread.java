@@ -21,6 +21,7 @@ import pl.aldelin.bill.printer.types.DiscountType;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfo;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfoEx3;
 import pl.aldelin.bill.printer.types.FiscalPrinterInfoEx4;
+import pl.aldelin.bill.printer.types.PrinterInfoMode;
 import pl.aldelin.bill.printer.types.PrnLine;
 import pl.aldelin.bill.printer.types.RcpDiscount;
 import pl.aldelin.bill.printer.types.RcpItem;
@@ -109,7 +110,7 @@ public class TaxiServiceECRThread extends Thread {
         FiscalPrinterProtocol prot = workState.prot = new FiscalPrinterProtocol();
         try {
             prot.connect();
-            FiscalPrinterInfo info = prot.readPrinterInfo(23);
+            FiscalPrinterInfo info = prot.readPrinterInfo(PrinterInfoMode.TOTAL_INFO);
             if (info != null) {
                 workState.uniqueNo = info.UniqueNumber;
                 StringBuilder ptu = new StringBuilder();
